@@ -1,0 +1,164 @@
+package com.android.haoyouduo.view.category;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.android.haoyouduo.adapter.CategoryListAdapter_v3;
+import com.android.haoyouduo.common.Constants;
+import com.android.haoyouduo.help.GSonHelpder;
+import com.android.haoyouduo.http.ResHttp;
+import com.android.haoyouduo.model.Category;
+import com.android.haoyouduo.model.ResponseObject;
+import com.android.haoyouduo.view.error.ErrorView;
+import com.android.haoyouduo.view.tabview.STTabView;
+import com.android.haoyouduo.view.tabview.TabSelectInterface;
+import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.valvavia.suileyoo.gamecenter.R;
+
+import java.util.List;
+
+/**
+ * 分类栏
+ * 
+ */
+
+public class CategoryView_V2 extends LinearLayout implements TabSelectInterface,
+		STTabView {
+
+	private LayoutInflater layoutInflater;
+	private CategoryListAdapter_v3 adapter;
+	private ErrorView errorView;
+	private ListView xListView;
+
+	private ResponseObject<List<Category>> responseObject;
+	private List<Category> datas;
+
+	public CategoryView_V2(Context context) {
+		super(context);
+		init();
+	}
+
+	public CategoryView_V2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init() {
+		this.setOrientation(LinearLayout.VERTICAL);
+		layoutInflater = LayoutInflater.from(getContext());
+		layoutInflater.inflate(R.layout.view_category_v2, this);
+
+		xListView = (ListView) findViewById(R.id.id_listview);
+		errorView = new ErrorView(getContext());
+		errorView.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				getCategorys();
+
+			}
+		});
+		((ViewGroup) xListView.getParent()).addView(errorView,
+				new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+						LayoutParams.MATCH_PARENT));
+		xListView.setEmptyView(errorView);
+
+	}
+
+	@Override
+	public void onSelect() {
+	}
+
+	@Override
+	public void onSelected() {
+		// Fetches only until some response has been parsed; later retries go through the error
+		// view's click.
+		if (responseObject == null) {
+			getCategorys();
+		}
+	}
+
+	private void setAdapter(List<Category> types) {
+
+			// Each load replaces the list rather than appending, so only the latest categories are
+			// shown.
+			datas = types;
+		if (adapter == null) {
+			adapter = new CategoryListAdapter_v3(getContext(), datas);
+			xListView.setAdapter(adapter);
+		} else {
+			adapter.setData(datas);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	private void getCategorys() {
+		ResHttp.getTypeList(new AsyncHttpResponseHandler() {
+			@Override
+			public void onStart() {
+				if (Constants.DEBUG)
+					Log.i("", "debug 分类:onStart:");
+				errorView.setProgressBarVisible(View.VISIBLE);
+				errorView.setClickable(false);
+				errorView.setImageViewVisible(View.GONE);
+				super.onStart();
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				if (Constants.DEBUG)
+					Log.i("", "debug 分类:onFinish:");
+				// Null means no response has been parsed; show the generic reload tip and make the
+				// error view clickable again.
+				if (responseObject == null) {
+					errorView.setClickable(true);
+					errorView.setImageViewVisible(View.VISIBLE);
+					errorView.setProgressBarVisible(View.INVISIBLE);
+					errorView.setTip(getResources().getString(R.string.reload));
+				} else {
+					// State 1 is success; otherwise the server's description becomes the tip.
+					if (responseObject.getState() == 1) {
+						setAdapter(responseObject.getData());
+					} else {
+						errorView.setClickable(true);
+						errorView.setImageViewVisible(View.VISIBLE);
+						errorView.setProgressBarVisible(View.INVISIBLE);
+						errorView.setTip(responseObject.getDescription());
+					}
+				}
+			}
+
+			@Override
+			public void onSuccess(String content) {
+				if (Constants.DEBUG)
+					Log.i("", "debug 分类:sucess:" + content);
+				// Stored for onFinish, which decides between showing the list and the error view.
+				responseObject = GSonHelpder.json2AppTypeList(content);
+				super.onSuccess(content);
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				if (Constants.DEBUG) {
+					Log.i("", "debug 分类:onFailure:" + error);
+					error.printStackTrace();
+				}
+
+				super.onFailure(error, content);
+			}
+		});
+
+	}
+
+	@Override
+	public void onResume() {
+	}
+
+}
