@@ -42,7 +42,7 @@ import com.android.haoyouduo.view.topic.TopicListView;
 import com.android.haoyouduo.widget.STImageView;
 import com.android.haoyouduo.widget.STTabBottomButton;
 import com.android.suileyoo.opensdk.count.SuiLeYoo;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.valvavia.suileyoo.gamecenter.R;
 import com.zxing.activity.CaptureActivity;

@@ -22,7 +22,7 @@ import com.android.haoyouduo.model.ResponseObject;
 import com.android.haoyouduo.model.Version;
 import com.android.haoyouduo.view.STViewPager;
 import com.android.suileyoo.opensdk.count.SuiLeYoo;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;

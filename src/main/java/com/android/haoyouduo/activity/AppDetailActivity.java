@@ -14,7 +14,7 @@ import com.android.haoyouduo.view.detail.GameDetailView_V2;
 import com.android.haoyouduo.view.error.ErrorView;
 import com.android.haoyouduo.view.head.HeadViewNoSearch;
 import com.android.haoyouduo.view.tabview.TabViewPageContainer;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.valvavia.suileyoo.gamecenter.R;
 
 /**

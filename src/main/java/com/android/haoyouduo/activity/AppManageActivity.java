@@ -24,7 +24,7 @@ import com.android.haoyouduo.view.head.HeadViewNoSearch;
 import com.android.haoyouduo.view.manage.InstalledAppListAdapter;
 import com.android.haoyouduo.view.manage.UpdateAppListAdapter;
 import com.android.haoyouduo.view.tabview.TabViewPageContainer;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.valvavia.suileyoo.gamecenter.R;
 

@@ -13,7 +13,7 @@ import com.android.haoyouduo.http.download.DownloadManager;
 import com.android.haoyouduo.view.head.HeadViewNoSearch;
 import com.android.suileyoo.opensdk.count.SuiLeYoo;
 import com.android.suileyoo.opensdk.exception.StatisticException;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.valvavia.suileyoo.gamecenter.R;
 

@@ -14,7 +14,7 @@ import com.android.haoyouduo.help.Tools;
 import com.android.haoyouduo.http.ResHttp;
 import com.android.haoyouduo.model.FeedBack;
 import com.android.haoyouduo.view.head.HeadViewNoSearch;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.valvavia.suileyoo.gamecenter.R;
 
 /**

@@ -12,7 +12,7 @@ import com.android.haoyouduo.http.ResHttp;
 import com.android.haoyouduo.model.ResponseObject;
 import com.android.haoyouduo.model.User;
 import com.android.haoyouduo.view.head.HeadViewNoSearch;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.valvavia.suileyoo.gamecenter.R;
 
 /**

@@ -1,7 +1,7 @@
 package com.android.haoyouduo.help;
 
-import com.android.haoyouduo.gson.Gson;
-import com.android.haoyouduo.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.android.haoyouduo.model.App;
 import com.android.haoyouduo.model.Category;
 import com.android.haoyouduo.model.Comment;

@@ -6,9 +6,10 @@ import com.android.haoyouduo.common.Constants;
 import com.android.haoyouduo.help.STAESSecurity;
 import com.android.haoyouduo.help.Tools;
 import com.android.haoyouduo.model.FeedBack;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpClient;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
-import com.android.suileyoo.opensdk.http.asynchttpclient.RequestParams;
+import com.android.suileyoo.opensdk.http.SDKResHttp;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -35,7 +36,7 @@ public class ResHttp {
 			Log.i("RestClient", "url:" + url + "?" + params.toString());
 		}
 		client.setTimeout(5 * 1000);
-		client.get(url, params, responseHandler);
+		client.get(SDKResHttp.at(url), params, responseHandler);
 	}
 
 	public static void post(String url, RequestParams params,
@@ -46,7 +47,7 @@ public class ResHttp {
 		if (Constants.DEBUG) {
 			Log.i("RestClient", "url:" + url + "?" + params.toString());
 		}
-		client.post(url, params, responseHandler);
+		client.post(SDKResHttp.at(url), params, responseHandler);
 	}
 
 	public static void getAppListByType(int pageIndex, int pageSize, int typeId,
@@ -346,7 +347,7 @@ public class ResHttp {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		client.post("http://192.168.5.170:8086?m=Memberinterface&a=uploadPic",
+		client.post(SDKResHttp.at("http://192.168.5.170:8086?m=Memberinterface&a=uploadPic"),
 				requestParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -37,7 +37,7 @@ import com.android.haoyouduo.http.download.DownloadManager;
 import com.android.haoyouduo.model.ResponseObject;
 import com.android.haoyouduo.model.Version;
 import com.android.suileyoo.opensdk.common.STCallBack;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.android.suileyoo.opensdk.user.SDKUser;
 import com.valvavia.suileyoo.gamecenter.R;
 import com.valvavia.utils.PatchUtils;

@@ -129,11 +129,11 @@ public class DownloadManager {
     }
     
     public DownloadItemModel getHasDownloadByPackageName(String packageName){
-    	// A null name returns null without searching. Every succeeded item must have a non-null
-    	// package name, or the equals call throws.
+    	// A null name returns null without searching. Items without a package name (scanned
+    	// downloads) never match.
     	if(packageName != null){
     		for(String key : succedDownloadItemMap.keySet()){
-    			if(succedDownloadItemMap.get(key).getPackageName().equals(packageName)){
+    			if(packageName.equals(succedDownloadItemMap.get(key).getPackageName())){
     				return succedDownloadItemMap.get(key);
     			}
     		}

@@ -24,7 +24,7 @@ import com.android.haoyouduo.view.ListView.XListView;
 import com.android.haoyouduo.view.detail.AppCommentHeadView;
 import com.android.haoyouduo.view.error.ErrorView;
 import com.android.haoyouduo.widget.STEditText;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.valvavia.suileyoo.gamecenter.R;
 
 import java.text.DateFormat;

@@ -18,7 +18,7 @@ import com.android.haoyouduo.help.GSonHelpder;
 import com.android.haoyouduo.http.ResHttp;
 import com.android.haoyouduo.model.App;
 import com.android.haoyouduo.model.ResponseObject;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.valvavia.suileyoo.gamecenter.R;
 
 import java.util.List;

@@ -22,7 +22,7 @@ import com.android.haoyouduo.model.ResponseObject;
 import com.android.haoyouduo.view.ListView.XListView;
 import com.android.haoyouduo.view.error.ErrorView;
 import com.android.haoyouduo.view.tabview.STTabView;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.valvavia.suileyoo.gamecenter.R;
 
 import java.util.List;

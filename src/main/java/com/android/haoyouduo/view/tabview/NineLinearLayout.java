@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.nineoldandroids.view.animation.AnimatorProxy;
+
 /**
  * LinearLayout that, when an AnimatorProxy is required, clears its animation on GONE and
  * reattaches the proxy on VISIBLE before applying the visibility. INVISIBLE leaves the animation

@@ -23,7 +23,7 @@ import com.android.haoyouduo.view.error.ErrorView;
 import com.android.haoyouduo.view.head.HeadViewNoSearch;
 import com.android.haoyouduo.widget.STImageView;
 import com.android.haoyouduo.widget.STTextView;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.valvavia.suileyoo.gamecenter.R;
 
 import java.util.List;

@@ -18,7 +18,7 @@ import com.android.haoyouduo.model.Topic;
 import com.android.haoyouduo.view.error.ErrorView;
 import com.android.haoyouduo.view.tabview.STTabView;
 import com.android.haoyouduo.view.tabview.TabSelectInterface;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.valvavia.suileyoo.gamecenter.R;
 
 import java.util.List;

@@ -6,9 +6,9 @@ import com.android.suileyoo.opensdk.count.SuiLeYoo;
 import com.android.suileyoo.opensdk.help.STAESSecurity;
 import com.android.suileyoo.opensdk.help.STTools;
 import com.android.suileyoo.opensdk.help.UserCenterApiUtil;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpClient;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
-import com.android.suileyoo.opensdk.http.asynchttpclient.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class SDKResHttp {
         	params = new RequestParams();
         }
         if(SuiLeYoo.DEBUG) Log.i("RestClient","url:" + url);
-        client.get(url,params, responseHandler);
+        client.get(at(url),params, responseHandler);
     }
 
     public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
@@ -40,14 +40,20 @@ public class SDKResHttp {
         	Log.i("RestClient","post url:" + (queryStart < 0 ? url : url.substring(0, queryStart)));
         }
         client.setTimeout(5000);
-        client.post(url, params, responseHandler);
+        client.post(at(url), params, responseHandler);
     }
     
     public static void postJson(String url, String params, AsyncHttpResponseHandler responseHandler) throws UnsupportedEncodingException {
         if(SuiLeYoo.DEBUG) Log.i("RestClient","post url:" + url+"?"+params);
         ByteArrayEntity entity = new ByteArrayEntity(params.getBytes());
         client.setTimeout(3000);
-        client.post(null,url, entity, APPLICATION_JSON, responseHandler);
+        client.post(null,at(url), entity, APPLICATION_JSON, responseHandler);
+    }
+
+    /** 设置了系统属性 appstore.server 时，把 url 的 "scheme://host[:port]" 换成它（所有服务器地址都经过这里） */
+    public static String at(String url) {
+        String server = System.getProperty("appstore.server");
+        return server == null ? url : url.replaceFirst("^[a-z]+://[^/?]+", server);
     }
     
     public static void retention(RequestParams params, AsyncHttpResponseHandler responseHandler){

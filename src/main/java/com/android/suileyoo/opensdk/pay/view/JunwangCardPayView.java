@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.android.suileyoo.opensdk.help.ProgressDialogHelper;
 import com.android.suileyoo.opensdk.help.STIds;
 import com.android.suileyoo.opensdk.http.SDKResHttp;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.android.suileyoo.opensdk.pay.STPayActivity;
 import com.android.suileyoo.opensdk.view.DashedLineView;
 import com.android.suileyoo.opensdk.view.WidgetFactory;

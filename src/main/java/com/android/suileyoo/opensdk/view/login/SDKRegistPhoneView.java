@@ -23,7 +23,7 @@ import com.android.suileyoo.opensdk.common.STCallBack;
 import com.android.suileyoo.opensdk.help.ProgressDialogHelper;
 import com.android.suileyoo.opensdk.help.VerifyUtil;
 import com.android.suileyoo.opensdk.http.SDKResHttp;
-import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.android.suileyoo.opensdk.model.SDKResponse;
 import com.android.suileyoo.opensdk.model.SDKUserModel;
 import com.android.suileyoo.opensdk.user.activity.STMeActivity;
