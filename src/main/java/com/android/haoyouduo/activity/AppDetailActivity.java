@@ -125,7 +125,7 @@ public class AppDetailActivity extends BaseActivity {
 				errorView.setClickable(true);
 				errorView.setImageViewVisible(View.VISIBLE);
 				errorView.setProgressBarVisible(View.GONE);
-				errorView.setTip(content + "，点击重试");
+				errorView.setTip(getResources().getString(R.string.reload));
 			}
 
 			@Override
