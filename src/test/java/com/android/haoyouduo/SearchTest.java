@@ -1,0 +1,127 @@
+package com.android.haoyouduo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.haoyouduo.activity.AppDetailActivity;
+import com.android.haoyouduo.activity.SearchActivity;
+import com.android.haoyouduo.model.App;
+import com.android.haoyouduo.view.hotword.HotWordView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valvavia.suileyoo.gamecenter.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class SearchTest extends AppTest {
+
+	/** Types the keyword into the main screen's head and taps search: the SearchActivity it starts. */
+	private static SearchActivity searchFromMain(String keyword) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((EditText) main.findViewById(R.id.id_search_text)).setText(keyword);
+		main.findViewById(R.id.id_search_btn).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+	}
+
+	private static List<String> names(ListView list) {
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++)
+			out.add(((App) rows.getItem(i)).getResViewName());
+		return out;
+	}
+
+	private static List<String> catalogueNames(String keyword) {
+		List<String> out = new ArrayList<String>();
+		for (JsonElement e : catalogue.getAsJsonArray("apps")) {
+			JsonObject a = e.getAsJsonObject();
+			if ((a.get("resViewName").getAsString() + a.get("resName").getAsString() + a.get("resIntroduce").getAsString())
+					.contains(keyword))
+				out.add(a.get("resViewName").getAsString());
+		}
+		return out;
+	}
+
+	@Test
+	public void hotWordsInRowsAndATapSearchesIt() throws Exception {
+		final SearchActivity search = searchFromMain("");
+		final LinearLayout rows = (LinearLayout) search.findViewById(R.id.hot_word_container);
+		waitFor(() -> rows.getChildCount() > 0);
+		List<String> words = new ArrayList<String>();
+		for (JsonElement e : catalogue.getAsJsonArray("hotWords"))
+			words.add(e.getAsString());
+		assertEquals(words, TestViews.texts(rows));
+		assertTrue(rows.getChildCount() > 1);
+
+		TestViews.clickText(rows, "三国");
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = (ListView) search.findViewById(R.id.search_results_list);
+		waitFor(() -> names(list).size() > 0);
+		assertEquals(catalogueNames("三国"), names(list));
+		assertEquals("\"三国\"", ((TextView) search.findViewById(R.id.search_result_keyword)).getText().toString());
+		assertEquals("三国", ((EditText) search.findViewById(R.id.id_search_text)).getText().toString());
+
+		// an empty keyword: the toast, and the results stay as they are
+		((EditText) search.findViewById(R.id.id_search_text)).setText("");
+		search.findViewById(R.id.id_search_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		assertEquals(catalogueNames("三国"), names(list));
+
+		// back: results -> hot words -> closed
+		search.onBackPressed();
+		LinearLayout container = (LinearLayout) search.findViewById(R.id.id_search_view_container);
+		assertTrue(container.getChildAt(0) instanceof HotWordView);
+		assertTrue(!search.isFinishing());
+		search.onBackPressed();
+		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void aKeywordListsTheMatchingAppsWithTheirCountTwentyAPage() throws Exception {
+		SearchActivity search = searchFromMain("游戏");
+		final ListView list = (ListView) search.findViewById(R.id.search_results_list);
+		TextView count = (TextView) search.findViewById(R.id.search_result_count);
+		List<String> expected = catalogueNames("游戏");
+		waitFor(() -> names(list).size() > 0);
+		assertEquals(20, names(list).size());
+		assertEquals("搜索结果 ( " + expected.size() + " ) ", count.getText().toString());
+
+		for (int loaded : new int[] { 40, expected.size() }) {
+			View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+			footer.performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			waitFor(() -> names(list).size() >= loaded);
+			assertEquals(loaded, names(list).size());
+		}
+		List<String> got = names(list);
+		java.util.Collections.sort(got);
+		java.util.Collections.sort(expected);
+		assertEquals(expected, got);
+
+		View row = list.getAdapter().getView(1, null, list);
+		list.performItemClick(row, 1, 1);
+		Intent detail = shadowOf(search).getNextStartedActivity();
+		assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(names(list).get(0), ((App) detail.getSerializableExtra("data_app")).getResViewName());
+	}
+}
