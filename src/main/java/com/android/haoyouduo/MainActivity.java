@@ -641,6 +641,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							}
 						}
 					}
+					// 可更新页面已建好时，把新找到的应用交给它
+					if (mAppManageUpdateViewV2 != null) {
+						mAppManageUpdateViewV2.setUpdateList(mUpdataPackage);
+						mAppManageUpdateViewV2.setUpdateCount();
+					}
 				}
 				Log.i("", "state:" + mResponseObject.getState() + ";desc:" + mResponseObject.getDescription());
 				super.onSuccess(content);

@@ -8,10 +8,12 @@ import android.net.NetworkInfo;
 
 import com.android.haoyouduo.MainActivity;
 import com.android.haoyouduo.activity.STApplication;
+import com.android.haoyouduo.activity.TipActivity;
+import com.android.haoyouduo.help.SharedPreferenceHelper;
 
 /**
- * 网络状态变化：把当前网络类型(ConnectivityManager.TYPE_*，无网络为-1)交给STApplication，
- * 并刷新下载列表中因断网出错的任务
+ * 网络状态变化：把当前网络类型(ConnectivityManager.TYPE_*，无网络为-1)交给STApplication；
+ * 网络恢复时刷新下载列表中因断网出错的任务，不是WiFi且未开省流量模式时用TipActivity询问是否开启
  */
 public class NetworkStateBroadcastReceiver extends BroadcastReceiver {
 
@@ -22,8 +24,15 @@ public class NetworkStateBroadcastReceiver extends BroadcastReceiver {
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		int state = (info != null && info.isConnected()) ? info.getType() : -1;
 		((STApplication) context.getApplicationContext()).setNetWorkState(state);
+		if (state == -1) {
+			return;
+		}
 		if (context instanceof MainActivity) {
 			((MainActivity) context).refreshDownloadingState();
+		}
+		if (state != ConnectivityManager.TYPE_WIFI
+				&& !SharedPreferenceHelper.getInstance(context).getBolean("save_flow_modle", false)) {
+			context.startActivity(new Intent(context, TipActivity.class));
 		}
 	}
 }

@@ -1,0 +1,256 @@
+package com.android.haoyouduo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.haoyouduo.activity.STApplication;
+import com.android.haoyouduo.activity.TipActivity;
+import com.android.haoyouduo.help.SharedPreferenceHelper;
+import com.android.haoyouduo.http.download.DownloadItemModel;
+import com.android.haoyouduo.http.download.DownloadManager;
+import com.android.haoyouduo.model.App;
+import com.android.haoyouduo.view.manage.AppManageUpdateViewV2;
+import com.android.haoyouduo.view.manage.UpdateItemViewV2;
+import com.android.haoyouduo.view.ListView.AppListItemView;
+import com.valvavia.suileyoo.gamecenter.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The manage tab's installed and updatable pages, and the package and network events behind them. */
+public class ManageTest extends AppTest {
+	private Context app;
+
+	@Before
+	public void device() {
+		app = RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500);
+		network(ConnectivityManager.TYPE_MOBILE);
+		SharedPreferenceHelper.getInstance(app).saveBoolean("save_flow_modle", false);
+	}
+
+	private void install(String pkg, String label, int versionCode, boolean system) {
+		PackageInfo p = new PackageInfo();
+		p.packageName = pkg;
+		p.versionCode = versionCode;
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = pkg;
+		p.applicationInfo.nonLocalizedLabel = label;
+		if (system)
+			p.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+		shadowOf(app.getPackageManager()).installPackage(p);
+	}
+
+	/** What the system's package manager broadcasts after an install or an uninstall. */
+	private void packageEvent(String action, String pkg) {
+		app.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** type -1: no connection. */
+	private void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type == -1 ? null : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/**
+	 * The system tells the receivers MainActivity registered, passing that activity as their context
+	 * (Robolectric would pass the activity's base context).
+	 */
+	private void connectivityChanged(MainActivity main) {
+		Intent changed = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		for (BroadcastReceiver r : shadowOf((Application) app).getReceiversForIntent(changed))
+			r.onReceive(main, changed);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private MainActivity start() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return main;
+	}
+
+	private static View root(MainActivity main) {
+		return main.getWindow().getDecorView();
+	}
+
+	/** Opens the bottom manage tab, then the page with this label. */
+	private static void manage(MainActivity main, String page) {
+		main.findViewById(R.id.id_tab_btn_manage).performClick();
+		tab(main, page).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private static View tab(MainActivity main, String label) {
+		View v = TestViews.findText(root(main), label);
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		return v;
+	}
+
+	private static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T row(View root, String text, Class<T> type) {
+		View v = TestViews.findText(root, text);
+		while (!type.isInstance(v))
+			v = (View) v.getParent();
+		return (T) v;
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	@Test
+	public void installedAppsAreListedByPinyinAndDeleteAsksTheSystemToUninstall() throws Exception {
+		install("com.example.liaotian", "微聊", 1, false);
+		install("com.example.shipin", "暴风影音", 1, false);
+		install("com.example.yinyue", "酷狗音乐", 1, false);
+		install("com.android.settings", "设置", 1, true);
+		MainActivity main = start();
+		manage(main, "已安装");
+		final ListView list = (ListView) root(main).findViewById(R.id.id_app_manage_list);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
+		assertTrue(TestViews.texts(root(main)).contains("已安装3款应用"));
+		String[] order = { "暴风影音", "酷狗音乐", "微聊" };
+		for (int i = 0; i < 3; i++)
+			assertTrue(TestViews.texts(list.getChildAt(i)).contains(order[i]));
+
+		touch(list.getChildAt(0).findViewById(R.id.id_download_item_contral_image));
+		Intent uninstall = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:com.example.shipin", uninstall.getDataString());
+	}
+
+	@Test
+	public void anInstalledAppWithANewerServerVersionIsListedAndItsUpdateDownloads() throws Exception {
+		install("com.example.yinyue", "酷狗音乐", 1, false);
+		MainActivity main = start();
+		manage(main, "可更新");
+		final View page = find(root(main), AppManageUpdateViewV2.class);
+		waitFor(() -> TestViews.findText(page, "酷狗音乐") != null);
+		assertTrue(TestViews.texts(page).contains("1个应用可升级"));
+		UpdateItemViewV2 item = row(page, "酷狗音乐", UpdateItemViewV2.class);
+
+		touch(item.findViewById(R.id.id_download_item_contral_image));
+		Dialog mobileData = ShadowDialog.getLatestDialog();
+		TestViews.clickText(mobileData.getWindow().getDecorView(), "下载");
+		final TextView state = (TextView) item.findViewById(R.id.id_download_item_contral_text);
+		waitFor(() -> "100%".equals(state.getText().toString()));
+	}
+
+	@Test
+	public void packagesAddedAndRemovedByTheSystemUpdateTheLists() throws Exception {
+		install("com.example.yinyue", "酷狗音乐", 1, false);
+		final MainActivity main = start();
+		final ListView featured = (ListView) root(main).findViewById(R.id.id_index_list_view);
+		waitFor(() -> featured.getAdapter() != null && featured.getAdapter().getCount() > 1
+				&& main.getUpdatePackage().size() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		App first = null;
+		for (int i = 0; first == null; i++)
+			if (featured.getAdapter().getItem(i) instanceof App)
+				first = (App) featured.getAdapter().getItem(i);
+		final String name = first.getResViewName();
+		TextView button = (TextView) row(featured, name, AppListItemView.class).findViewById(R.id.details_download_btn);
+		assertEquals("下载", button.getText().toString());
+		// its download finished before (as StartupActivity restores it)
+		DownloadItemModel done = new DownloadItemModel();
+		done.setResId(first.getResId());
+		done.setPackageName(first.getResPkgName());
+		done.setAppName(name);
+		DownloadManager.getInstance(main).addDownloadSuccedItem(done);
+		manage(main, "已安装");
+		final ListView installed = (ListView) root(main).findViewById(R.id.id_app_manage_list);
+		waitFor(() -> installed.getAdapter() != null);
+
+		install(first.getResPkgName(), name, 1, false);
+		packageEvent(Intent.ACTION_PACKAGE_ADDED, first.getResPkgName());
+		waitFor(() -> TestViews.texts(installed.getRootView()).contains("已安装2款应用"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(TestViews.texts(installed).contains(name));
+		assertEquals("打开", button.getText().toString());
+
+		shadowOf(app.getPackageManager()).deletePackage(first.getResPkgName());
+		packageEvent(Intent.ACTION_PACKAGE_REMOVED, first.getResPkgName());
+		shadowOf(app.getPackageManager()).deletePackage("com.example.yinyue");
+		packageEvent(Intent.ACTION_PACKAGE_REMOVED, "com.example.yinyue");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(TestViews.texts(root(main)).contains("已安装0款应用"));
+		assertTrue(TestViews.texts(root(main)).contains("0个应用可升级"));
+		assertEquals("安装", button.getText().toString());
+	}
+
+	@Test
+	public void leavingWifiAsksAboutTheDataSavingModeAndItsOkTurnsItOn() throws Exception {
+		MainActivity main = start();
+		network(ConnectivityManager.TYPE_MOBILE);
+		connectivityChanged(main);
+		assertEquals(ConnectivityManager.TYPE_MOBILE, ((STApplication) app).getNetworkState());
+		Intent ask = shadowOf(main).getNextStartedActivity();
+		assertEquals(TipActivity.class.getName(), ask.getComponent().getClassName());
+
+		TipActivity tip = Robolectric.buildActivity(TipActivity.class, ask).setup().get();
+		assertTrue(TestViews.texts(tip.getWindow().getDecorView()).contains("当前网络不是wifi，是否开启省流量模式"));
+		TestViews.clickText(tip.getWindow().getDecorView(), "确定");
+		assertTrue(SharedPreferenceHelper.getInstance(app).getBolean("save_flow_modle", false));
+		assertTrue(tip.isFinishing());
+	}
+
+	@Test
+	public void theSideMenuOpensTheManageTabAtTheCodesPositions() throws Exception {
+		MainActivity main = start();
+		ViewPager pager = find(root(main), ViewPager.class);
+		main.findViewById(R.id.id_left_menu_download_manage).performClick();
+		assertTrue(main.findViewById(R.id.id_tab_btn_manage).isSelected());
+		assertEquals(0, pager.getCurrentItem());
+		assertTrue(tab(main, "下载中").isSelected());
+		main.findViewById(R.id.id_left_menu_app_manage).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(tab(main, "已安装").isSelected());
+	}
+}
