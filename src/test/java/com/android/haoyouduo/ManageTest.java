@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** The manage tab's installed and updatable pages, and the package and network events behind them. */
 public class ManageTest extends AppTest {
@@ -95,9 +96,7 @@ public class ManageTest extends AppTest {
 	}
 
 	private MainActivity start() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return main;
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	private static View root(MainActivity main) {
@@ -252,5 +251,92 @@ public class ManageTest extends AppTest {
 		main.findViewById(R.id.id_left_menu_app_manage).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(tab(main, "已安装").isSelected());
+	}
+
+	@Test
+	public void labelsSortBySyllableThenByLength() throws Exception {
+		String[] order = { "QQ", "酷狗", "酷狗音乐", "微博", "微聊" };
+		for (int i = order.length - 1; i >= 0; i--)
+			install("com.example.app" + i, order[i], 1, false);
+		MainActivity main = start();
+		manage(main, "已安装");
+		final ListView list = (ListView) root(main).findViewById(R.id.id_app_manage_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == order.length);
+		for (int i = 0; i < order.length; i++)
+			assertEquals(order[i], ((PackageInfo) list.getAdapter().getItem(i)).applicationInfo.nonLocalizedLabel);
+	}
+
+	@Test
+	public void anUninstallTheSystemCannotStartIsToldToTheUser() throws Exception {
+		install("com.example.shipin", "暴风影音", 1, false);
+		MainActivity main = start();
+		manage(main, "已安装");
+		final ListView list = (ListView) root(main).findViewById(R.id.id_app_manage_list);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+		shadowOf((Application) app).checkActivities(true);
+		touch(list.getChildAt(0).findViewById(R.id.id_download_item_contral_image));
+		assertEquals("抱歉，卸载应用失败，请在系统应用管理里面卸载", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void onlyAppsWhoseServerVersionIsHigherAreUpdatable() throws Exception {
+		install("com.example.yinyue", "酷狗音乐", 1, false); // server 29
+		install("com.example.liaotian", "微聊", 1, false); // server 1
+		install("com.example.weibo", "新浪微博", 99, false); // server 25
+		install("org.other.app", "别处的应用", 1, false); // not on the server
+		final MainActivity main = start();
+		waitFor(() -> main.getUpdatePackage().size() > 0);
+		manage(main, "可更新");
+		View page = find(root(main), AppManageUpdateViewV2.class);
+		assertTrue(TestViews.texts(page).contains("1个应用可升级"));
+		assertTrue(TestViews.texts(page).contains("酷狗音乐"));
+		assertEquals(1, main.getUpdataPackageCount());
+	}
+
+	@Test
+	public void updateAllAsksFirstAndQueuesEveryRowOrSaysThereIsNothing() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		MainActivity main = start();
+		manage(main, "可更新");
+		touch(root(main).findViewById(R.id.btn_update_all));
+		assertEquals("没有可更新的应用", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, ShadowDialog.getLatestDialog());
+
+		install("com.example.yinyue", "酷狗音乐", 1, false);
+		install("com.example.shipin", "暴风影音", 1, false);
+		final MainActivity again = start();
+		waitFor(() -> again.getUpdatePackage().size() == 2);
+		manage(again, "可更新");
+		View page = find(root(again), AppManageUpdateViewV2.class);
+		touch(page.findViewById(R.id.btn_update_all));
+		View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(TestViews.texts(confirm).contains("确定要全部更新吗？"));
+		TestViews.clickText(confirm, "取消");
+		assertTrue(!TestViews.texts(page).contains("等待下载"));
+		touch(page.findViewById(R.id.btn_update_all));
+		TestViews.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		DownloadManager downloads = DownloadManager.getInstance(again);
+		for (String name : new String[] { "酷狗音乐", "暴风影音" }) {
+			UpdateItemViewV2 item = row(page, name, UpdateItemViewV2.class);
+			assertTrue(TestViews.texts(item).contains("等待下载"));
+			String resId = item.getVersion().getResId();
+			assertTrue(downloads.isDownloadItem(resId) != null || downloads.getDownloadSuccedItems().containsKey(resId));
+		}
+	}
+
+	@Test
+	public void onlyAConnectionOtherThanWifiWithDataSavingOffAsks() throws Exception {
+		MainActivity main = start();
+		STApplication application = (STApplication) app;
+		network(-1);
+		connectivityChanged(main);
+		assertEquals(-1, application.getNetworkState());
+		network(ConnectivityManager.TYPE_WIFI);
+		connectivityChanged(main);
+		assertEquals(ConnectivityManager.TYPE_WIFI, application.getNetworkState());
+		SharedPreferenceHelper.getInstance(app).saveBoolean("save_flow_modle", true);
+		network(ConnectivityManager.TYPE_MOBILE);
+		connectivityChanged(main);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 }
