@@ -3,6 +3,7 @@ package com.android.suileyoo.opensdk.pay;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.suileyoo.opensdk.STSDK;
 import com.android.suileyoo.opensdk.common.STCallBack;
 
 /**
@@ -50,6 +51,7 @@ public class SDKPay {
         mIntent.setClass(context, STPayActivity.class);
         // Only the callback's hashCode is sent, as an int under "call_back_id". STPayActivity
         // reads the same literal key, so both must stay equal.
+        STSDK.addCallBack(callBack.hashCode(), callBack);
         mIntent.putExtra("call_back_id", callBack.hashCode());
         context.startActivity(mIntent);
     }

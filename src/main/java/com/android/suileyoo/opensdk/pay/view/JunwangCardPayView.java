@@ -189,25 +189,25 @@ public class JunwangCardPayView extends PayView {
 		// PayView's pay runs first, then the card payment request is sent.
 		super.pay();
 		
-		String uid = "21000215";
-		String passport = "demo_user";
+		String uid = activity.getUid();
+		String passport = activity.getPassport();
 		// The order id is the current time in milliseconds. Two calls in the same millisecond get
 		// the same id.
 		String productOrderId = System.currentTimeMillis() + "";
-		String productCode = "suileyou";
-		String deptype = "0";
-		String rmb = "100";
-		String gameCode = "QS";
-		String gameName = "七杀";
-		String serverCode = "s1";
-		String serverName = "双线2服";
-		String productCoin = "10000";
-		String notifyUrl = "http://www.notify.example";
+		String productCode = activity.getProductCode();
+		String deptype = activity.getDeptype();
+		String rmb = activity.getRmb();
+		String gameCode = activity.getGameCode();
+		String gameName = activity.getGameName();
+		String serverCode = activity.getServerCode();
+		String serverName = activity.getServerName();
+		String productCoin = activity.getProductCoin();
+		String notifyUrl = activity.getNotifyUrl();
 		String requestTime = System.currentTimeMillis() + "";
 		String isProvider = "0";
 		String bankId = "JUNNET";
-		String cardNumber = "1234567899875645";
-		String cardPwd = "1234567899875645";
+		String cardNumber = cardNoValueView.getText().toString();
+		String cardPwd = cardPwValueView.getText().toString();
 		// The request is asynchronous. The handler callbacks below show and hide the progress
 		// dialog and log each stage.
 		SDKResHttp.postCardPay(uid, passport, productOrderId, productCode, deptype, isProvider,
