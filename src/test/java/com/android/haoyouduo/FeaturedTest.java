@@ -1,0 +1,136 @@
+package com.android.haoyouduo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.ListView;
+
+import com.android.haoyouduo.activity.AppDetailActivity;
+import com.android.haoyouduo.activity.TopicDetailActivity;
+import com.android.haoyouduo.model.App;
+import com.android.haoyouduo.model.Topic;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.valvavia.suileyoo.gamecenter.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Issue 6: the first bottom tab's pages 游戏精选 (IndexView) and 热门专题 (TopicListView). */
+public class FeaturedTest extends AppTest {
+
+	private static String name(long id) {
+		for (int i = 0; i < catalogue.getAsJsonArray("apps").size(); i++) {
+			JsonObject app = catalogue.getAsJsonArray("apps").get(i).getAsJsonObject();
+			if (app.get("id").getAsLong() == id)
+				return app.get("resViewName").getAsString();
+		}
+		return null;
+	}
+
+	/** A finger on the view: down, then up. */
+	static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Clicks the nearest view that handles clicks around the text (a tab, a row half). */
+	static void tap(View root, String text) {
+		View v = TestViews.findText(root, text);
+		if (v == null)
+			throw new AssertionError("no " + text + " in " + TestViews.texts(root));
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		v.performClick();
+	}
+
+	/** A finger swipes right to left across the view. */
+	static void swipeLeft(View v) {
+		for (int i = 0; i <= 4; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 250 - i * 40, 50, 0));
+		// the fling reposts itself at once until its clock runs out: step the clock by frames
+		for (int i = 0; i < 100; i++) {
+			SystemClock.sleep(16);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
+	private static int colour(View dot) {
+		return ((ColorDrawable) dot.getBackground()).getColor();
+	}
+
+	@Test
+	public void featuredPageListsRecommendedAppsAndBannersThatOpenTheirApps() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = (ListView) main.findViewById(R.id.id_index_list_view);
+		final Gallery gallery = (Gallery) main.findViewById(R.id.id_index_ad_gallery);
+		waitFor(() -> list.getCount() > 0 && gallery.getAdapter() != null);
+
+		JsonArray recommended = catalogue.getAsJsonArray("recommended");
+		assertEquals(recommended.size(), list.getCount());
+		assertTrue(TestViews.texts(list).contains(name(recommended.get(0).getAsLong())));
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		Intent row = shadowOf(main).getNextStartedActivity();
+		assertEquals(AppDetailActivity.class.getName(), row.getComponent().getClassName());
+		assertEquals(recommended.get(2).getAsLong(), ((App) row.getSerializableExtra("data_app")).getId());
+
+		// one dot per banner; the selected one is lit and follows the gallery
+		JsonArray banners = catalogue.getAsJsonArray("banners");
+		ViewGroup dots = (ViewGroup) main.findViewById(R.id.gallery_page_indicator);
+		assertEquals(banners.size(), dots.getChildCount());
+		int lit = main.getResources().getColor(R.color.color14), dim = main.getResources().getColor(R.color.color7);
+		assertEquals(lit, colour(dots.getChildAt(0)));
+		swipeLeft(gallery);
+		assertEquals(dim, colour(dots.getChildAt(0)));
+		assertEquals(lit, colour(dots.getChildAt(1)));
+
+		int at = gallery.getSelectedItemPosition();
+		gallery.performItemClick(gallery.getSelectedView(), at, at);
+		Intent banner = shadowOf(main).getNextStartedActivity();
+		assertEquals(AppDetailActivity.class.getName(), banner.getComponent().getClassName());
+		assertEquals(banners.get(1).getAsJsonObject().get("resIds").getAsLong(),
+				banner.getLongExtra("key_id_resource", -1));
+	}
+
+	@Test
+	public void aTopicOpensItsApps() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(main.getWindow().getDecorView(), "热门专题");
+		final ListView topics = (ListView) main.findViewById(R.id.id_listview);
+		waitFor(() -> topics.getChildCount() > 0);
+		JsonObject first = catalogue.getAsJsonArray("topics").get(0).getAsJsonObject();
+		assertTrue(TestViews.texts(topics).contains(first.get("specialName").getAsString()));
+
+		// an app icon in the topic's grid opens that app
+		touch(main.findViewById(R.id.id_category_app_item_icon));
+		assertEquals(first.getAsJsonArray("apps").get(0).getAsLong(),
+				shadowOf(main).getNextStartedActivity().getLongExtra("key_id_resource", -1));
+
+		touch(main.findViewById(R.id.id_topic_list_item_btn));
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(TopicDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(first.get("id").getAsLong(), ((Topic) open.getSerializableExtra("key_data_topic")).getId());
+
+		TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+		final ListView apps = (ListView) detail.findViewById(R.id.id_listview);
+		waitFor(() -> apps.getCount() > 0);
+		assertEquals(first.getAsJsonArray("apps").size(), apps.getCount());
+		assertTrue(TestViews.texts(detail.getWindow().getDecorView()).contains(first.get("specialDes").getAsString()));
+		apps.performItemClick(apps.getChildAt(1), 1, 1);
+		assertEquals(first.getAsJsonArray("apps").get(1).getAsLong(),
+				shadowOf(detail).getNextStartedActivity().getLongExtra("key_id_resource", -1));
+		detail.findViewById(R.id.id_head_btn).performClick();
+		assertTrue(detail.isFinishing());
+	}
+}

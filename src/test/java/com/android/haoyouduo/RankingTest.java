@@ -1,0 +1,154 @@
+package com.android.haoyouduo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.android.haoyouduo.activity.AppDetailActivity;
+import com.android.haoyouduo.activity.AppListActivity;
+import com.android.haoyouduo.model.App;
+import com.android.haoyouduo.view.ranking.RankingView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valvavia.suileyoo.gamecenter.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 7: the bottom tabs 分类 (CategoryView_V2 → AppListActivity) and 排行 (RankingView 5000/5001). */
+public class RankingTest extends AppTest {
+
+	/** The stand-in's apps of a kind ("game"/"app") or of a category, most downloaded first. */
+	private static List<String> ranked(String kind, String typeId) {
+		List<String> types = new ArrayList<String>();
+		for (JsonElement c : catalogue.getAsJsonArray("categories"))
+			if (c.getAsJsonObject().get(kind == null ? "typeId" : "kind").getAsString().equals(kind == null ? typeId : kind))
+				types.add(c.getAsJsonObject().get("typeId").getAsString());
+		List<JsonObject> apps = new ArrayList<JsonObject>();
+		for (JsonElement a : catalogue.getAsJsonArray("apps"))
+			if (types.contains(a.getAsJsonObject().get("resType").getAsString()))
+				apps.add(a.getAsJsonObject());
+		Collections.sort(apps, new Comparator<JsonObject>() {
+			public int compare(JsonObject a, JsonObject b) {
+				return Long.compare(b.get("resDwCount").getAsLong(), a.get("resDwCount").getAsLong());
+			}
+		});
+		List<String> names = new ArrayList<String>();
+		for (JsonObject a : apps)
+			names.add(a.get("resViewName").getAsString());
+		return names;
+	}
+
+	/** The names the list holds, in its order (the pull header is item 0). */
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof App)
+				names.add(((App) list.getItemAtPosition(i)).getResViewName());
+		return names;
+	}
+
+	private static List<RankingView> rankings(View v, List<RankingView> out) {
+		if (v instanceof RankingView)
+			out.add((RankingView) v);
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				rankings(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
+	private static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** Scrolls to the bottom and taps the footer; the view asks for the next page 2 s later. */
+	private static void loadMore(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		FeaturedTest.tap(list, list.getContext().getString(R.string.xlistview_footer_hint_normal));
+		idle(2);
+	}
+
+	private static int badge(ListView list, int row) {
+		ImageView b = (ImageView) list.getAdapter().getView(row + 1, null, list).findViewById(R.id.ranking_subimage);
+		return b.getVisibility() == View.VISIBLE ? shadowOf(b.getDrawable()).getCreatedFromResId() : 0;
+	}
+
+	@Test
+	public void aCategoryOpensItsApps() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.id_tab_btn_category).performClick();
+		final ListView rows = (ListView) main.findViewById(R.id.id_listview);
+		waitFor(() -> rows.getChildCount() > 0);
+		List<String> games = new ArrayList<String>();
+		for (JsonElement c : catalogue.getAsJsonArray("categories"))
+			if (c.getAsJsonObject().get("kind").getAsString().equals("game"))
+				games.add(c.getAsJsonObject().get("typeName").getAsString());
+		assertEquals((games.size() + 1) / 2, rows.getCount());
+		List<String> shown = TestViews.texts(rows);
+		assertEquals(games.get(1), shown.get(2));
+		assertEquals(ranked(null, "13").size() + "款", shown.get(3));
+
+		// the right half of the first row is the second category; the empty half of an odd last row opens nothing
+		rows.getChildAt(rows.getCount() - 1).findViewById(R.id.right_layout).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		rows.getChildAt(0).findViewById(R.id.right_layout).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(AppListActivity.class.getName(), open.getComponent().getClassName());
+
+		AppListActivity list = Robolectric.buildActivity(AppListActivity.class, open).setup().get();
+		assertTrue(TestViews.texts(list.findViewById(R.id.id_head_view)).contains(games.get(1)));
+		final ListView apps = (ListView) list.findViewById(R.id.id_xlist);
+		waitFor(() -> names(apps).size() > 0);
+		assertEquals(ranked(null, "13"), names(apps));
+		list.findViewById(R.id.id_head_btn).performClick();
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void theGameRankingListsGamesInRankOrderAndLoadsMorePages() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.id_tab_btn_ranking).performClick();
+		final ListView list = (ListView) rankings(main.getWindow().getDecorView(), new ArrayList<RankingView>())
+				.get(0).findViewById(R.id.id_xlist);
+		waitFor(() -> names(list).size() > 0);
+		List<String> games = ranked("game", null);
+		assertEquals(games.subList(0, 20), names(list));
+		assertEquals(R.drawable.ranking_one, badge(list, 0));
+		assertEquals(R.drawable.ranking_two, badge(list, 1));
+		assertEquals(R.drawable.ranking_three, badge(list, 2));
+		assertEquals(0, badge(list, 3));
+
+		// the footer loads the next page two seconds later, until the server says state 4
+		for (int page = 2; page <= 3; page++) {
+			loadMore(list);
+			final int n = Math.min(games.size(), page * 20);
+			waitFor(() -> names(list).size() == n);
+		}
+		assertEquals(games, names(list));
+		loadMore(list);
+		waitFor(() -> "已经是最后一页啦".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(games.size(), names(list).size());
+
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(((App) list.getItemAtPosition(2)).getId(), detail.getLongExtra("key_id_resource", -1));
+	}
+}
