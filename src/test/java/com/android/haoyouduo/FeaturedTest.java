@@ -133,4 +133,53 @@ public class FeaturedTest extends AppTest {
 		detail.findViewById(R.id.id_head_btn).performClick();
 		assertTrue(detail.isFinishing());
 	}
+
+	@Test
+	public void bannersOpenTheirAppForUrlTypes1And2OnlyAndTheDotsWrapAround() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final Gallery gallery = (Gallery) main.findViewById(R.id.id_index_ad_gallery);
+		waitFor(() -> gallery.getAdapter() != null);
+		JsonArray banners = catalogue.getAsJsonArray("banners");
+		ViewGroup dots = (ViewGroup) main.findViewById(R.id.gallery_page_indicator);
+		int lit = main.getResources().getColor(R.color.color14), dim = main.getResources().getColor(R.color.color7);
+		for (int i = 1; i <= banners.size(); i++) {
+			swipeLeft(gallery);
+			int at = gallery.getSelectedItemPosition();
+			JsonObject banner = banners.get(i % banners.size()).getAsJsonObject();
+			assertEquals(lit, colour(dots.getChildAt(i % banners.size())));
+			assertEquals(dim, colour(dots.getChildAt(i - 1)));
+			gallery.performItemClick(gallery.getSelectedView(), at, at);
+			Intent open = shadowOf(main).getNextStartedActivity();
+			int type = banner.get("urlType").getAsInt();
+			if (type == 1 || type == 2)
+				assertEquals(banner.get("resIds").getAsLong(), open.getLongExtra("key_id_resource", -1));
+			else
+				assertNull(open);
+		}
+	}
+
+	@Test
+	public void aFailedLoadShowsTheTipAndATapOnItRetries() throws Exception {
+		System.setProperty("appstore.server", "http://127.0.0.1:1");
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			final View page = main.findViewById(R.id.focus_picture_layout).getRootView();
+			final String reload = main.getString(R.string.reload);
+			waitFor(() -> TestViews.findText(page, reload) != null);
+			View error = (View) TestViews.findText(page, reload).getParent();
+			assertEquals(View.VISIBLE, error.getVisibility());
+			assertEquals(View.VISIBLE, error.findViewById(R.id.id_error_image).getVisibility());
+			final ListView list = (ListView) main.findViewById(R.id.id_index_list_view);
+			assertEquals(0, list.getCount());
+
+			System.setProperty("appstore.server", server.url());
+			error.performClick();
+			final Gallery gallery = (Gallery) main.findViewById(R.id.id_index_ad_gallery);
+			waitFor(() -> list.getCount() > 0 && gallery.getAdapter() != null);
+			assertEquals(catalogue.getAsJsonArray("recommended").size(), list.getCount());
+			assertEquals(View.GONE, error.getVisibility());
+		} finally {
+			System.setProperty("appstore.server", server.url());
+		}
+	}
 }

@@ -151,4 +151,51 @@ public class RankingTest extends AppTest {
 		assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(((App) list.getItemAtPosition(2)).getId(), detail.getLongExtra("key_id_resource", -1));
 	}
+
+	@Test
+	public void theAppRankingPullsDownToStartAgainFromPageOne() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.id_tab_btn_ranking).performClick();
+		FeaturedTest.tap(main.getWindow().getDecorView(), "应用排行");
+		final ListView list = (ListView) rankings(main.getWindow().getDecorView(), new ArrayList<RankingView>())
+				.get(1).findViewById(R.id.id_xlist);
+		waitFor(() -> names(list).size() > 0);
+		final List<String> apps = ranked("app", null);
+		assertEquals(apps.subList(0, 20), names(list));
+		loadMore(list);
+		waitFor(() -> names(list).size() == apps.size());
+
+		// a finger pulls the list down from its top and lets go: two seconds later page 1 replaces the list
+		list.setSelection(0);
+		idle(1);
+		for (int i = 0; i <= 5; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 20 + i * 60, 0));
+		// while it waits, a tap on the pulled header or on a row opens nothing
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		idle(2);
+		waitFor(() -> names(list).size() == 20);
+		assertEquals(apps.subList(0, 20), names(list));
+	}
+
+	@Test
+	public void aFailedRankingLoadShowsTheTipAndATapOnItRetries() throws Exception {
+		System.setProperty("appstore.server", "http://127.0.0.1:1");
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.findViewById(R.id.id_tab_btn_ranking).performClick();
+			final View page = rankings(main.getWindow().getDecorView(), new ArrayList<RankingView>()).get(0);
+			final String reload = main.getString(R.string.reload);
+			waitFor(() -> TestViews.findText(page, reload) != null);
+			System.setProperty("appstore.server", server.url());
+			((View) TestViews.findText(page, reload).getParent()).performClick();
+			final ListView list = (ListView) page.findViewById(R.id.id_xlist);
+			waitFor(() -> names(list).size() > 0);
+			assertEquals(ranked("game", null).subList(0, 20), names(list));
+		} finally {
+			System.setProperty("appstore.server", server.url());
+		}
+	}
 }

@@ -102,8 +102,9 @@ public class RankingView extends LinearLayout implements XListView.IXListViewLis
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// List positions are one ahead of data indexes; position 3 opens data.get(2).
-				if ((position - 1) < data.size() && data.get(position - 1) != null) {
+				// List positions are one ahead of data indexes; position 3 opens data.get(2). Position 0
+				// is the header, and data is null while a pull to refresh waits.
+				if (data != null && position - 1 >= 0 && (position - 1) < data.size() && data.get(position - 1) != null) {
 					Intent intent = new Intent();
 					intent.putExtra("key_id_resource", data.get(position - 1).getId());
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
