@@ -85,21 +85,16 @@ public class FeaturedTest extends AppTest {
 		assertEquals(AppDetailActivity.class.getName(), row.getComponent().getClassName());
 		assertEquals(recommended.get(2).getAsLong(), ((App) row.getSerializableExtra("data_app")).getId());
 
-		// one dot per banner; the selected one is lit and follows the gallery
+		// one dot per banner, the first lit; a tap on the first banner opens its app by id
 		JsonArray banners = catalogue.getAsJsonArray("banners");
 		ViewGroup dots = (ViewGroup) main.findViewById(R.id.gallery_page_indicator);
 		assertEquals(banners.size(), dots.getChildCount());
-		int lit = main.getResources().getColor(R.color.color14), dim = main.getResources().getColor(R.color.color7);
-		assertEquals(lit, colour(dots.getChildAt(0)));
-		swipeLeft(gallery);
-		assertEquals(dim, colour(dots.getChildAt(0)));
-		assertEquals(lit, colour(dots.getChildAt(1)));
-
+		assertEquals(main.getResources().getColor(R.color.color14), colour(dots.getChildAt(0)));
 		int at = gallery.getSelectedItemPosition();
 		gallery.performItemClick(gallery.getSelectedView(), at, at);
 		Intent banner = shadowOf(main).getNextStartedActivity();
 		assertEquals(AppDetailActivity.class.getName(), banner.getComponent().getClassName());
-		assertEquals(banners.get(1).getAsJsonObject().get("resIds").getAsLong(),
+		assertEquals(banners.get(0).getAsJsonObject().get("resIds").getAsLong(),
 				banner.getLongExtra("key_id_resource", -1));
 	}
 
@@ -135,7 +130,7 @@ public class FeaturedTest extends AppTest {
 	}
 
 	@Test
-	public void bannersOpenTheirAppForUrlTypes1And2OnlyAndTheDotsWrapAround() throws Exception {
+	public void swipedBannersMoveTheDotRoundAndOpenTheirAppForUrlTypes1And2Only() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final Gallery gallery = (Gallery) main.findViewById(R.id.id_index_ad_gallery);
 		waitFor(() -> gallery.getAdapter() != null);
@@ -163,7 +158,7 @@ public class FeaturedTest extends AppTest {
 		System.setProperty("appstore.server", "http://127.0.0.1:1");
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			final View page = main.findViewById(R.id.focus_picture_layout).getRootView();
+			final View page = main.getWindow().getDecorView();
 			final String reload = main.getString(R.string.reload);
 			waitFor(() -> TestViews.findText(page, reload) != null);
 			View error = (View) TestViews.findText(page, reload).getParent();

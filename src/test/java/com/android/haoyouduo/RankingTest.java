@@ -34,12 +34,20 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 7: the bottom tabs 分类 (CategoryView_V2 → AppListActivity) and 排行 (RankingView 5000/5001). */
 public class RankingTest extends AppTest {
 
-	/** The stand-in's apps of a kind ("game"/"app") or of a category, most downloaded first. */
-	private static List<String> ranked(String kind, String typeId) {
-		List<String> types = new ArrayList<String>();
+	/** The stand-in's categories whose key ("kind", "typeId") has the value. */
+	private static List<JsonObject> categories(String key, String value) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonElement c : catalogue.getAsJsonArray("categories"))
-			if (c.getAsJsonObject().get(kind == null ? "typeId" : "kind").getAsString().equals(kind == null ? typeId : kind))
-				types.add(c.getAsJsonObject().get("typeId").getAsString());
+			if (c.getAsJsonObject().get(key).getAsString().equals(value))
+				out.add(c.getAsJsonObject());
+		return out;
+	}
+
+	/** The names of the apps of those categories, most downloaded first (the stand-in's rank). */
+	private static List<String> ranked(String key, String value) {
+		List<String> types = new ArrayList<String>();
+		for (JsonObject c : categories(key, value))
+			types.add(c.get("typeId").getAsString());
 		List<JsonObject> apps = new ArrayList<JsonObject>();
 		for (JsonElement a : catalogue.getAsJsonArray("apps"))
 			if (types.contains(a.getAsJsonObject().get("resType").getAsString()))
@@ -96,14 +104,12 @@ public class RankingTest extends AppTest {
 		main.findViewById(R.id.id_tab_btn_category).performClick();
 		final ListView rows = (ListView) main.findViewById(R.id.id_listview);
 		waitFor(() -> rows.getChildCount() > 0);
-		List<String> games = new ArrayList<String>();
-		for (JsonElement c : catalogue.getAsJsonArray("categories"))
-			if (c.getAsJsonObject().get("kind").getAsString().equals("game"))
-				games.add(c.getAsJsonObject().get("typeName").getAsString());
+		List<JsonObject> games = categories("kind", "game");
+		String second = games.get(1).get("typeName").getAsString(), type = games.get(1).get("typeId").getAsString();
 		assertEquals((games.size() + 1) / 2, rows.getCount());
 		List<String> shown = TestViews.texts(rows);
-		assertEquals(games.get(1), shown.get(2));
-		assertEquals(ranked(null, "13").size() + "款", shown.get(3));
+		assertEquals(second, shown.get(2));
+		assertEquals(ranked("typeId", type).size() + "款", shown.get(3));
 
 		// the right half of the first row is the second category; the empty half of an odd last row opens nothing
 		rows.getChildAt(rows.getCount() - 1).findViewById(R.id.right_layout).performClick();
@@ -113,10 +119,10 @@ public class RankingTest extends AppTest {
 		assertEquals(AppListActivity.class.getName(), open.getComponent().getClassName());
 
 		AppListActivity list = Robolectric.buildActivity(AppListActivity.class, open).setup().get();
-		assertTrue(TestViews.texts(list.findViewById(R.id.id_head_view)).contains(games.get(1)));
+		assertTrue(TestViews.texts(list.findViewById(R.id.id_head_view)).contains(second));
 		final ListView apps = (ListView) list.findViewById(R.id.id_xlist);
 		waitFor(() -> names(apps).size() > 0);
-		assertEquals(ranked(null, "13"), names(apps));
+		assertEquals(ranked("typeId", type), names(apps));
 		list.findViewById(R.id.id_head_btn).performClick();
 		assertTrue(list.isFinishing());
 	}
@@ -128,7 +134,7 @@ public class RankingTest extends AppTest {
 		final ListView list = (ListView) rankings(main.getWindow().getDecorView(), new ArrayList<RankingView>())
 				.get(0).findViewById(R.id.id_xlist);
 		waitFor(() -> names(list).size() > 0);
-		List<String> games = ranked("game", null);
+		List<String> games = ranked("kind", "game");
 		assertEquals(games.subList(0, 20), names(list));
 		assertEquals(R.drawable.ranking_one, badge(list, 0));
 		assertEquals(R.drawable.ranking_two, badge(list, 1));
@@ -160,7 +166,7 @@ public class RankingTest extends AppTest {
 		final ListView list = (ListView) rankings(main.getWindow().getDecorView(), new ArrayList<RankingView>())
 				.get(1).findViewById(R.id.id_xlist);
 		waitFor(() -> names(list).size() > 0);
-		final List<String> apps = ranked("app", null);
+		final List<String> apps = ranked("kind", "app");
 		assertEquals(apps.subList(0, 20), names(list));
 		loadMore(list);
 		waitFor(() -> names(list).size() == apps.size());
@@ -193,7 +199,7 @@ public class RankingTest extends AppTest {
 			((View) TestViews.findText(page, reload).getParent()).performClick();
 			final ListView list = (ListView) page.findViewById(R.id.id_xlist);
 			waitFor(() -> names(list).size() > 0);
-			assertEquals(ranked("game", null).subList(0, 20), names(list));
+			assertEquals(ranked("kind", "game").subList(0, 20), names(list));
 		} finally {
 			System.setProperty("appstore.server", server.url());
 		}
