@@ -30,6 +30,7 @@ import com.android.haoyouduo.help.SharedPreferenceHelper;
 import com.android.haoyouduo.http.download.DownloadItemModel;
 import com.android.haoyouduo.http.download.DownloadManager;
 import com.android.haoyouduo.model.App;
+import com.android.haoyouduo.view.download.DownloadItemView;
 import com.android.haoyouduo.view.manage.AppManageUpdateViewV2;
 import com.android.haoyouduo.view.manage.UpdateItemViewV2;
 import com.android.haoyouduo.view.ListView.AppListItemView;
@@ -238,6 +239,32 @@ public class ManageTest extends AppTest {
 		TestViews.clickText(tip.getWindow().getDecorView(), "确定");
 		assertTrue(SharedPreferenceHelper.getInstance(app).getBolean("save_flow_modle", false));
 		assertTrue(tip.isFinishing());
+	}
+
+	@Test
+	public void whenTheConnectionComesBackNetworkErrorsTurnToRetry() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		MainActivity main = start();
+		manage(main, "下载中");
+		DownloadItemModel item = new DownloadItemModel();
+		item.setResId("lost-connection");
+		item.setAppName("断网时的应用");
+		item.setReomteUrl("http://127.0.0.1:1/lost.apk"); // nothing listens: the connection fails
+		item.setLocalPath(app.getCacheDir() + "/lost-connection.apk");
+		item.setDownloadType(501);
+		DownloadManager.getInstance(main).addDownloadItem(item);
+		waitFor(() -> TestViews.findText(root(main), "断网时的应用") != null);
+		final View row = row(root(main), "断网时的应用", DownloadItemView.class);
+		final View warning = row.findViewById(R.id.id_download_item_warning_triangle);
+		waitFor(() -> warning.getVisibility() == View.VISIBLE);
+
+		network(-1);
+		connectivityChanged(main);
+		assertEquals(View.VISIBLE, warning.getVisibility());
+		network(ConnectivityManager.TYPE_WIFI);
+		connectivityChanged(main);
+		assertEquals(View.GONE, warning.getVisibility());
+		assertTrue(TestViews.texts(row).contains("点击重试"));
 	}
 
 	@Test
