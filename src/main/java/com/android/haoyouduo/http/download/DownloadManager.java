@@ -490,17 +490,16 @@ protected List<STListener> mCallbackSTListeners = null;
 		/** The time. */
 		private long lastTime;
 		
-		/** The intent. */
-		private Intent intent = new Intent();
 		/**
-		 * One Intent is reused for every event. Each callback overwrites the state and item extras
-		 * before sending, so the extras always reflect the latest event only.
+		 * Each callback sends its own Intent, so an event still waiting for delivery keeps its
+		 * extras when the next event (or the other thread) sends.
 		 */
 		public MDownloadListener(){
 		}
 		
 		@Override
 		public void start(DownloadItemModel task) {
+			Intent intent = new Intent();
 			int index = downloadItems.indexOf(task);
 			if(index != -1){
 				downloadItems.set(index, task);
@@ -515,6 +514,7 @@ protected List<STListener> mCallbackSTListeners = null;
 
 		@Override
 		public void process(DownloadItemModel task) {
+			Intent intent = new Intent();
 			int index = downloadItems.indexOf(task);
 			if(index != -1){
 				downloadItems.set(index, task);
@@ -538,6 +538,7 @@ protected List<STListener> mCallbackSTListeners = null;
 
 		@Override
 		public void success(DownloadItemModel task) {
+			Intent intent = new Intent();
 			int index = downloadItems.indexOf(task);
 			if(index != -1){
 				downloadItems.set(index, task);
@@ -557,6 +558,7 @@ protected List<STListener> mCallbackSTListeners = null;
 
 		@Override
 		public void error(DownloadItemModel task, Throwable error) {
+			Intent intent = new Intent();
 			Log.i(TAG, "call back error:"+task.getAppName());
 			int index = downloadItems.indexOf(task);
 			if(index != -1){
@@ -570,6 +572,7 @@ protected List<STListener> mCallbackSTListeners = null;
 
 		@Override
 		public void intercept(DownloadItemModel task) {
+			Intent intent = new Intent();
 			Log.i(TAG, "call back intercept:"+task.getAppName());
 			int index = downloadItems.indexOf(task);
 			if(index != -1){
@@ -590,6 +593,7 @@ protected List<STListener> mCallbackSTListeners = null;
 
 		@Override
 		public void finish(DownloadItemModel task) {
+			Intent intent = new Intent();
 			Log.i(TAG, "DOWNLOAD_FINISH");
 			Log.i(TAG, "call back finish:"+task.getAppName());
 			intent.putExtra(KEY_INTENT_EXTRA_DATA_DOWNLOAD_STATE, DOWNLOAD_FINISH);
@@ -692,7 +696,7 @@ protected List<STListener> mCallbackSTListeners = null;
         // 获取PendingIntent  
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0,intent, Intent.FLAG_ACTIVITY_CLEAR_TOP);  
 		// 为Notification设置标题和内容  
-		downloadNotification.setLatestEventInfo(mContext, title, (downloadItems.size()+downloadTasks.size())+"个任务正在下载", pendingIntent);
+		downloadNotification.setLatestEventInfo(mContext, title, downloadItems.size()+"个任务正在下载", pendingIntent);
 		// 把Notification传递给NotificationManager，唯一标识0  
 		notificationManager.notify(0, downloadNotification); 
     }
