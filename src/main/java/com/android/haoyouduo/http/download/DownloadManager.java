@@ -15,6 +15,7 @@ import com.android.haoyouduo.database.DatabaseHelper;
 import com.android.loadstar.R;
 import com.j256.ormlite.dao.Dao;
 
+import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -385,8 +386,9 @@ public class DownloadManager {
 	 */
 	public synchronized boolean cancleTask(DownloadItemModel downloadItem){
 		// For a null item this returns false; otherwise it always returns true. A running task is
-		// only interrupted here. A waiting task has no thread, so its cancel state is set and
-		// broadcast directly. In both cases the item is dropped from downloadItems.
+		// only interrupted here (its thread deletes the file). A waiting or paused task has no
+		// thread, so its file is deleted and its cancel state set and broadcast directly. In both
+		// cases the item is dropped from downloadItems.
 		boolean result = false;
 		if(downloadItem == null){
 			return result;
@@ -394,6 +396,7 @@ public class DownloadManager {
 		if(downloadTasks.get(downloadItem.getResId()) != null){
 			downloadTasks.get(downloadItem.getResId()).interrupt(DOWNLOAD_CANCLE);
 		}else{//任务还在等待状态
+			new File(downloadItem.getLocalPath()).delete();
 			downloadItem.setState(DOWNLOAD_CANCLE);
 			Intent intent = new Intent();
 			intent.putExtra(KEY_INTENT_EXTRA_DATA_DOWNLOAD_STATE, DOWNLOAD_CANCLE);
