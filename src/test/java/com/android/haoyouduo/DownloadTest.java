@@ -1,0 +1,493 @@
+package com.android.haoyouduo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.haoyouduo.activity.STApplication;
+import com.android.haoyouduo.help.SharedPreferenceHelper;
+import com.android.haoyouduo.help.Tools;
+import com.android.haoyouduo.http.download.DownloadItemModel;
+import com.android.haoyouduo.http.download.DownloadManager;
+import com.android.haoyouduo.model.App;
+import com.android.haoyouduo.view.download.DownloadingViewV2;
+import com.android.haoyouduo.view.manage.AppManageDownloadedViewV2;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
+import com.valvavia.suileyoo.gamecenter.R;
+import com.zxing.activity.CaptureActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10 (downloads, the manage pages, the queue across launches) and issue 13 (QR scan). */
+public class DownloadTest extends AppTest {
+	private ActivityController<MainActivity> controller;
+	private MainActivity main;
+	private ListView list;
+
+	/** The process's singletons start empty, as in a new process; a phone with free space. */
+	@Before
+	@After
+	public void newProcess() throws Exception {
+		server.releaseFiles();
+		setStatic(DownloadManager.class, "downloadManager", null);
+		setStatic(SharedPreferenceHelper.class, "mHelper", null);
+		setStatic(OpenHelperManager.class, "helper", null);
+		setStatic(OpenHelperManager.class, "instanceCount", 0);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+	}
+
+	static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the UI thread (and its frames) until the condition holds, 30 s at most. */
+	static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** MainActivity as the start screen opens it, with its featured list shown. */
+	void startMain(Intent intent) throws Exception {
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		main = controller.get();
+		list = (ListView) main.findViewById(R.id.id_index_list_view);
+		until(() -> list.getChildCount() > 0);
+	}
+
+	DownloadManager manager() {
+		return DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	App app(int i) {
+		return (App) list.getAdapter().getItem(i);
+	}
+
+	String label(int i) {
+		return ((TextView) list.getChildAt(i).findViewById(R.id.details_download_btn)).getText().toString();
+	}
+
+	static void touch(View v, int action) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+	}
+
+	/** The row's download button; the reminder for the mobile network, if it comes, is accepted (true). */
+	boolean download(int i) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		touch(list.getChildAt(i).findViewById(R.id.details_download_btn), MotionEvent.ACTION_UP);
+		Dialog reminder = ShadowDialog.getLatestDialog();
+		View info = reminder == before ? null : reminder.findViewById(R.id.tv_dialog_info);
+		if (info == null || !text(info).equals("当前不是WiFi网络，下载会消耗手机流量，是否继续下载？"))
+			return false;
+		reminder.findViewById(R.id.btn_ok).performClick();
+		return true;
+	}
+
+	static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	/** Accepts the confirm dialog showing and returns its question. */
+	static String confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String question = text(dialog.findViewById(R.id.tv_dialog_info));
+		dialog.findViewById(R.id.btn_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return question;
+	}
+
+	/** Bottom tab 管理, then its page with this label; returns the page's list of rows. */
+	ViewGroup managePage(String label) {
+		main.findViewById(R.id.id_tab_btn_manage).performClick();
+		View tab = TestViews.findText(main.findViewById(R.id.id_tab_page_container), label);
+		while (!tab.hasOnClickListeners())
+			tab = (View) tab.getParent();
+		tab.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return label.equals("下载中") ? (ViewGroup) find(main.getWindow().getDecorView(), DownloadingViewV2.class).findViewById(R.id.download_manager_downloaded_list)
+				: (ViewGroup) find(main.getWindow().getDecorView(), AppManageDownloadedViewV2.class).findViewById(R.id.id_app_manage_list);
+	}
+
+	/** The tip above a manage page's rows ("N个任务正在下载", "已下载N个文件"). */
+	static String tip(ViewGroup rows) {
+		View page = rows instanceof ListView ? (View) rows.getParent() : (View) rows.getParent().getParent();
+		return text(page.findViewById(R.id.id_download_manage_tip_text));
+	}
+
+	static Intent nextInstall() throws Exception {
+		final Intent[] started = new Intent[1];
+		until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+		assertEquals("application/vnd.android.package-archive", started[0].getType());
+		return started[0];
+	}
+
+	static byte[] served(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		byte[] bytes = in.readAllBytes();
+		in.close();
+		return bytes;
+	}
+
+	File fileOf(String resId) {
+		return new File(main.getCacheDir(), resId + ".apk");
+	}
+
+	Dao<DownloadItemModel, String> dao() {
+		return ((STApplication) RuntimeEnvironment.getApplication()).getDatabaseHelper().getDownloadItemDao();
+	}
+
+	// ------------------------------------------------------------------ issue 10: one test per job
+
+	@Test
+	public void aDownloadFromTheFeaturedListEndsInTheInstaller() throws Exception {
+		startMain(null);
+		String resId = app(0).getResId();
+		assertTrue(download(0));
+		assertEquals("  0%", label(0));
+		until(() -> manager().getDownloadSuccedItems().containsKey(resId));
+		DownloadItemModel done = manager().getDownloadSuccedItems().get(resId);
+		assertEquals(3001, done.getState());
+		File file = new File(done.getLocalPath());
+		assertEquals(file, new File(nextInstall().getData().getPath()));
+		assertTrue(Arrays.equals(served(app(0).getResPath()), Files.readAllBytes(file.toPath())));
+		assertEquals("安装", label(0));
+		until(() -> server.statistics().toString().contains("resid=" + resId));
+	}
+
+	@Test
+	public void theNotificationCountsTheTasksAndOpensTheDownloadingPage() throws Exception {
+		server.holdFiles();
+		startMain(null);
+		download(0);
+		download(1);
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(0);
+		assertEquals("下载管理", shadowOf(n).getContentTitle().toString());
+		assertEquals("2个任务正在下载", shadowOf(n).getContentText().toString());
+
+		controller.newIntent(shadowOf(n.contentIntent).getSavedIntent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(main.findViewById(R.id.id_tab_btn_manage).isSelected());
+		ViewGroup rows = (ViewGroup) main.findViewById(R.id.download_manager_downloaded_list);
+		assertTrue(rows.isShown());
+		assertEquals(2, rows.getChildCount());
+		assertEquals("2个任务正在下载", tip(rows));
+	}
+
+	@Test
+	public void theDownloadingPagePausesAndResumes() throws Exception {
+		server.holdFiles();
+		startMain(null);
+		String resId = app(0).getResId();
+		download(0);
+		ViewGroup rows = managePage("下载中");
+		View row = rows.getChildAt(0);
+		assertTrue(TestViews.texts(row).containsAll(Arrays.asList(app(0).getResViewName(), Tools.formatSize(app(0).getResSize()))));
+		TextView control = (TextView) row.findViewById(R.id.id_download_item_contral_text);
+		until(() -> control.getText().toString().matches("[1-9][0-9]*%"));
+		row.findViewById(R.id.id_download_item_contral_image).performClick();
+		assertEquals("暂停中", text(control));
+		server.releaseFiles();
+		until(() -> text(control).equals("已暂停"));
+		assertEquals("1个任务正在下载", tip(rows));
+
+		row.findViewById(R.id.id_download_item_contral_image).performClick();
+		until(() -> manager().getDownloadSuccedItems().containsKey(resId));
+		nextInstall();
+		assertTrue(Arrays.equals(served(app(0).getResPath()), Files.readAllBytes(fileOf(resId).toPath())));
+		until(() -> rows.getChildCount() == 0);
+		assertEquals("0个任务正在下载", tip(rows));
+	}
+
+	@Test
+	public void deletingADownloadRemovesTheTaskItsRowAndItsFile() throws Exception {
+		server.holdFiles();
+		startMain(null);
+		String resId = app(0).getResId();
+		download(0);
+		ViewGroup rows = managePage("下载中");
+		View row = rows.getChildAt(0);
+		until(() -> fileOf(resId).length() > 0);
+		row.performClick();
+		row.findViewById(R.id.btn_delete).performClick();
+		assertEquals("确定要删除该下载任务吗？", confirm());
+		assertEquals(0, rows.getChildCount());
+		assertEquals("0个任务正在下载", tip(rows));
+		assertTrue(manager().getDownloadItem().isEmpty());
+		server.releaseFiles();
+		until(() -> !fileOf(resId).exists() && label(0).equals("下载"));
+	}
+
+	@Test
+	public void theDownloadedPageInstallsAndDeletes() throws Exception {
+		startMain(null);
+		String resId = app(0).getResId();
+		download(0);
+		until(() -> manager().getDownloadSuccedItems().containsKey(resId));
+		nextInstall();
+		ListView done = (ListView) managePage("已下载");
+		until(() -> done.getChildCount() == 1);
+		assertEquals("已下载1个文件", tip(done));
+		View row = done.getChildAt(0);
+		assertTrue(TestViews.texts(row).containsAll(Arrays.asList(app(0).getResViewName(), "安装")));
+		touch(row.findViewById(R.id.id_download_item_install_btn), MotionEvent.ACTION_DOWN);
+		assertEquals(fileOf(resId), new File(nextInstall().getData().getPath()));
+
+		touch(row.findViewById(R.id.id_download_item_contral_image), MotionEvent.ACTION_DOWN);
+		assertEquals("确定要删除此安装文件吗？", confirm());
+		until(() -> done.getAdapter().getCount() == 0);
+		assertFalse(fileOf(resId).exists());
+		assertEquals("已下载0个文件", tip(done));
+		assertEquals("下载", label(0));
+	}
+
+	@Test
+	public void theQueueSavedAtTheDoubleBackExitComesBackAtTheNextStart() throws Exception {
+		startMain(null);
+		String done = app(0).getResId(), held = app(1).getResId();
+		download(0);
+		until(() -> manager().getDownloadSuccedItems().containsKey(done));
+		server.holdFiles();
+		download(1);
+		until(() -> fileOf(held).length() > 0);
+		DownloadManager before = manager();
+		SecurityManager system = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			assertTrue(main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+			main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			throw new AssertionError("no exit");
+		} catch (SecurityException exit) {
+		} finally {
+			System.setSecurityManager(system);
+		}
+		server.releaseFiles();
+		until(() -> !before.isDownloading(held));
+
+		// the next start: a new process, past the first launch's guide
+		newProcess();
+		SharedPreferenceHelper.getInstance(main).saveBoolean("first_login_tag", false);
+		Activity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		until(() -> manager().getDownloadSuccedItems().containsKey(done) && manager().getDownloadItem().size() == 1);
+		assertEquals(held, manager().getDownloadItem().get(0).getResId());
+		assertEquals(4001, manager().getDownloadItem().get(0).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		startMain(shadowOf(startup).getNextStartedActivity());
+		assertEquals("安装", label(0));
+		ViewGroup rows = managePage("下载中");
+		assertTrue(TestViews.texts(rows).containsAll(Arrays.asList(app(1).getResViewName(), "等待下载")));
+		rows.getChildAt(0).findViewById(R.id.id_download_item_contral_image).performClick();
+		until(() -> manager().getDownloadSuccedItems().containsKey(held));
+		assertTrue(Arrays.equals(served(app(1).getResPath()), Files.readAllBytes(fileOf(held).toPath())));
+		assertEquals(2, ((ListView) managePage("已下载")).getAdapter().getCount());
+	}
+
+	// ------------------------------------------------------------------ issue 10: the rules the jobs rest on
+
+	@Test
+	public void aWrongMd5EndsInTheMd5ErrorAndRedownloadStartsClean() throws Exception {
+		startMain(null);
+		String resId = app(0).getResId();
+		ViewGroup rows = managePage("下载中");
+		main.findViewById(R.id.id_tab_btn_index).performClick();
+		// a damaged piece from an earlier run: the range resumes after it and the whole fails its MD5
+		Files.write(fileOf(resId).toPath(), "not the package".getBytes());
+		download(0);
+		until(() -> manager().getDownloadState(resId) == 6003 && rows.getChildCount() == 1
+				&& rows.getChildAt(0).findViewById(R.id.id_download_item_warning_triangle).getVisibility() == View.VISIBLE);
+		assertFalse(fileOf(resId).exists());
+		assertTrue(main.findViewById(R.id.id_head_error_view).isShown());
+		assertEquals(main.getString(R.string.head_error_md5), text(main.findViewById(R.id.id_head_error_tip)));
+
+		View row = rows.getChildAt(0);
+		managePage("下载中");
+		row.performClick();
+		row.findViewById(R.id.btn_redownload).performClick();
+		until(() -> manager().getDownloadSuccedItems().containsKey(resId));
+		assertTrue(Arrays.equals(served(app(0).getResPath()), Files.readAllBytes(fileOf(resId).toPath())));
+	}
+
+	@Test
+	public void deletingRestoredItemsRemovesTheirRecordsAndFiles() throws Exception {
+		startMain(null);
+		DownloadItemModel paused = saved(app(0), 4001, 1000), finished = saved(app(1), 3001, -1);
+		newProcess();
+		SharedPreferenceHelper.getInstance(main).saveBoolean("first_login_tag", false);
+		Activity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		startMain(shadowOf(startup).getNextStartedActivity());
+
+		ViewGroup rows = managePage("下载中");
+		until(() -> rows.getChildCount() == 1);
+		rows.getChildAt(0).performClick();
+		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		assertEquals("确定要删除该下载任务吗？", confirm());
+		assertTrue(manager().getDownloadItem().isEmpty());
+		assertFalse(new File(paused.getLocalPath()).exists());
+		assertNull(dao().queryForId(paused.getResId()));
+
+		ListView done = (ListView) managePage("已下载");
+		until(() -> done.getChildCount() == 1);
+		touch(done.getChildAt(0).findViewById(R.id.id_download_item_contral_image), MotionEvent.ACTION_DOWN);
+		assertEquals("确定要删除此安装文件吗？", confirm());
+		until(() -> done.getAdapter().getCount() == 0);
+		assertFalse(new File(finished.getLocalPath()).exists());
+		assertNull(dao().queryForId(finished.getResId()));
+	}
+
+	/** An item as an earlier launch saved it: its record, and its file (the first bytes, or whole for -1). */
+	DownloadItemModel saved(App app, int state, int bytes) throws Exception {
+		DownloadItemModel item = new DownloadItemModel();
+		item.setResId(app.getResId());
+		item.setAppName(app.getResViewName());
+		item.setReomteUrl(app.getResPath());
+		item.setLocalPath(fileOf(app.getResId()).getPath());
+		item.setFileSize(app.getResSize());
+		item.setDownloadType(501);
+		item.setState(state);
+		byte[] file = served(app.getResPath());
+		Files.write(fileOf(app.getResId()).toPath(), bytes < 0 ? file : Arrays.copyOf(file, bytes));
+		dao().createOrUpdate(item);
+		return item;
+	}
+
+	@Test
+	public void onWifiTwoRunAtOnceAndTheOthersWait() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		server.holdFiles();
+		startMain(null);
+		for (int i = 0; i < 3; i++)
+			assertFalse(download(i));
+		until(() -> manager().getDownloadingTask().size() == 2);
+		assertTrue(manager().isDownloading(app(0).getResId()) && manager().isDownloading(app(1).getResId()));
+		assertEquals(7001, manager().getDownloadState(app(2).getResId()));
+		server.releaseFiles();
+		until(() -> manager().getDownloadSuccedItems().size() == 3);
+	}
+
+	// ------------------------------------------------------------------ issue 13: the scan icon
+
+	/** The head's scan icon, the address typed into the scanner stand-in, its result back to MainActivity. */
+	void scan(String address) {
+		main.findViewById(R.id.id_head_downloadmanager_img).performClick();
+		Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+		Activity capture = Robolectric.buildActivity(CaptureActivity.class, scanner).setup().get();
+		View screen = capture.getWindow().getDecorView();
+		find(screen, EditText.class).setText(address);
+		TestViews.clickText(screen, "确定");
+		shadowOf(main).receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (find(((ViewGroup) v).getChildAt(i), type) != null)
+				return find(((ViewGroup) v).getChildAt(i), type);
+		return null;
+	}
+
+	@Test
+	public void aScannedPackageAddressIsDownloadedAndInstalled() throws Exception {
+		startMain(null);
+		String address = server.url() + "/go/101";
+		scan(address);
+		until(() -> manager().getDownloadSuccedItems().containsKey(Tools.MD5(address)));
+		DownloadItemModel item = manager().getDownloadSuccedItems().get(Tools.MD5(address));
+		assertEquals(500, item.getDownloadType());
+		assertEquals("101.apk", item.getAppName());
+		File file = new File(item.getLocalPath());
+		assertTrue(Arrays.equals(served(server.url() + "/file/101.apk"), Files.readAllBytes(file.toPath())));
+		assertEquals(file, new File(nextInstall().getData().getPath()));
+	}
+
+	@Test
+	public void aScannedWebAddressOpensTheBrowser() throws Exception {
+		startMain(null);
+		String address = server.url() + "/page/101";
+		scan(address);
+		Intent browser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(address, browser.getDataString());
+		assertTrue(manager().getDownloadItem().isEmpty());
+	}
+
+	@Test
+	public void scannedAddressesThatFailTellTheUser() throws Exception {
+		startMain(null);
+		ViewGroup rows = managePage("下载中");
+		// no browser on the phone: the code's toast
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		String page = server.url() + "/page/101";
+		scan(page);
+		assertEquals("无法打开指定地址!\n扫描结果为：" + page, ShadowToast.getTextOfLatestToast());
+		// a package address the server does not have: the server error on the row and in the head
+		String missing = server.url() + "/file/999.apk";
+		scan(missing);
+		until(() -> manager().getDownloadState(Tools.MD5(missing)) == 6004);
+		until(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.id_download_item_warning_triangle).isShown());
+		assertEquals(main.getString(R.string.head_error_server), text(main.findViewById(R.id.id_head_error_tip)));
+	}
+}
