@@ -152,6 +152,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		tabBtnRanking.setText(getResources().getString(R.string.str_ranking));
 		tabBtnRanking.setImage(R.drawable.selector_bottom_ranking);
 
+		tabBtnfind.setText("发现");
+		tabBtnfind.setImage(R.drawable.selector_bottom_found);
+
 		tabBtnManage.setText(getResources().getString(R.string.str_manage));
 		tabBtnManage.setImage(R.drawable.selector_bottom_manage);
 		
