@@ -28,6 +28,8 @@ public class BaseActivity extends InstrumentedActivity {
 
     private int guideActivityXMLId = 0;
 
+    private View guideView = null;
+
     /** Called when the activity is first created. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,14 +46,14 @@ public class BaseActivity extends InstrumentedActivity {
     public void onStart() {
         super.onStart();
         // Runs on every start, not once per creation; the guided flag is saved only when the
-        // overlay is tapped.
+        // overlay is tapped, and an overlay still shown is not added again.
         addGuideImage();
     }
 
     public void addGuideImage() {
         // 引导页
         View view = getWindow().getDecorView().findViewById(guideActivityXMLId);
-        if (view == null) {
+        if (view == null || (guideView != null && guideView.getParent() != null)) {
             return;
         }
         // Keyed by the concrete subclass name, so each screen shows its guide at most once.
@@ -88,6 +90,7 @@ public class BaseActivity extends InstrumentedActivity {
             });
             // Added last, so it draws above the existing children and takes their clicks.
             frameLayout.addView(guideImage);
+            guideView = guideImage;
         }
     }
 
