@@ -23,6 +23,7 @@ import com.valvavia.suileyoo.gamecenter.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -71,7 +72,7 @@ public class MainScreenTest extends AppTest {
 		assertTrue(find.isSelected());
 		assertFalse(main.findViewById(R.id.id_tab_btn_index).isSelected());
 		List<String> texts = TestViews.texts(main.findViewById(R.id.id_tab_page_container));
-		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("发现1", "发现2", "发现3")));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("发现1", "发现2", "发现3")));
 	}
 
 	@Test

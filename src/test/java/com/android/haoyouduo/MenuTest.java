@@ -2,7 +2,6 @@ package com.android.haoyouduo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.view.MotionEvent;
@@ -24,10 +24,10 @@ import android.widget.TextView;
 import com.android.haoyouduo.activity.AboutUsActivity;
 import com.android.haoyouduo.activity.FeedBackActivity;
 import com.android.haoyouduo.help.SharedPreferenceHelper;
-import com.android.haoyouduo.help.Tools;
 import com.android.haoyouduo.http.download.DownloadItemModel;
 import com.android.haoyouduo.http.download.DownloadManager;
 import com.android.haoyouduo.view.MenuView;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valvavia.suileyoo.gamecenter.R;
 
@@ -79,7 +79,7 @@ public class MenuTest extends AppTest {
 	}
 
 	static JsonObject self() {
-		for (com.google.gson.JsonElement e : catalogue.getAsJsonArray("apps"))
+		for (JsonElement e : catalogue.getAsJsonArray("apps"))
 			if (e.getAsJsonObject().get("resPkgName").getAsString().equals(RuntimeEnvironment.getApplication().getPackageName()))
 				return e.getAsJsonObject();
 		return null;
@@ -131,7 +131,7 @@ public class MenuTest extends AppTest {
 
 	@Test
 	public void saveFlowSwitchKeepsIconsFromLoadingWithoutWifi() throws Exception {
-		MainActivity main = main();
+		MainActivity main = main(); // on a mobile network, as the host starts
 		ImageView icon = firstIcon(main);
 		assertNull(icon.getBackground());
 		main.findViewById(R.id.id_save_flow_modle).performClick();
@@ -212,7 +212,7 @@ public class MenuTest extends AppTest {
 		assertEquals("2", sent.get("qtype"));
 		assertEquals("下载到一半就停了", sent.get("qdescription"));
 		assertEquals("手机:13800138000", sent.get("contact"));
-		assertEquals(Tools.getPhoneBrand(), sent.get("remark"));
+		assertEquals(Build.BRAND, sent.get("remark"));
 	}
 
 	/** The activity the last click started, made and shown. */
