@@ -152,6 +152,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		tabBtnRanking.setText(getResources().getString(R.string.str_ranking));
 		tabBtnRanking.setImage(R.drawable.selector_bottom_ranking);
 
+		tabBtnfind.setText("发现");
+		tabBtnfind.setImage(R.drawable.selector_bottom_found);
+
 		tabBtnManage.setText(getResources().getString(R.string.str_manage));
 		tabBtnManage.setImage(R.drawable.selector_bottom_manage);
 		
@@ -640,6 +643,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 								canUpdateCount = mUpdataPackage.size();
 							}
 						}
+					}
+					// 可更新页面已建好时，把新找到的应用交给它
+					if (mAppManageUpdateViewV2 != null) {
+						mAppManageUpdateViewV2.setUpdateList(mUpdataPackage);
+						mAppManageUpdateViewV2.setUpdateCount();
 					}
 				}
 				Log.i("", "state:" + mResponseObject.getState() + ";desc:" + mResponseObject.getDescription());
