@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.haoyouduo.activity.AppDetailActivity;
 import com.android.haoyouduo.activity.AppDetailPictureActivity;
@@ -60,8 +61,7 @@ public class DetailTest extends AppTest {
 		List<String> out = new ArrayList<String>();
 		if (list.getAdapter() == null)
 			return out;
-		AdapterView<?> rows = list;
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) rows.getAdapter();
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
 		for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++)
 			out.add(((Comment) adapter.getWrappedAdapter().getItem(i)).getContent());
 		return out;
@@ -83,7 +83,8 @@ public class DetailTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final AdapterView<?> banners = (AdapterView<?>) main.findViewById(R.id.id_index_ad_gallery);
 		waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() > 0);
-		int first = banners.getSelectedItemPosition() - banners.getSelectedItemPosition() % 4;
+		// the first banner (七杀, 119) opens the detail by id
+		int first = banners.getSelectedItemPosition() - banners.getSelectedItemPosition() % catalogue.getAsJsonArray("banners").size();
 		banners.performItemClick(null, first, first);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(119, next.getLongExtra("key_id_resource", -1));
@@ -157,7 +158,7 @@ public class DetailTest extends AppTest {
 			final AppDetailActivity detail = detailById(119);
 			waitFor(() -> TestViews.findText(detail.getWindow().getDecorView(), "七杀") != null);
 			assertEquals(installed < 15 ? "更新" : "打开",
-					((android.widget.TextView) detail.findViewById(R.id.details_download_text)).getText().toString());
+					((TextView) detail.findViewById(R.id.details_download_text)).getText().toString());
 		}
 	}
 
@@ -177,13 +178,13 @@ public class DetailTest extends AppTest {
 		assertEquals(new ArrayList<String>(), comments(list));
 
 		EditText box = (EditText) detail.findViewById(R.id.id_game_comment_text);
-		box.setText("太短了");
+		box.setText("九个字还不够长呀呢");
 		detail.findViewById(R.id.id_game_comment_text_submit).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("至少输入10个字符", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.comments(app.getId()).size());
 
-		final String text = "画面很精美，关卡也很有意思，推荐！";
+		final String text = "画面精美，关卡有意思";
 		box.setText(text);
 		detail.findViewById(R.id.id_game_comment_text_submit).performClick();
 		waitFor(() -> comments(list).contains(text));
@@ -205,7 +206,8 @@ public class DetailTest extends AppTest {
 	public void commentsComeTwentyAPageAndARefreshStartsOver() throws Exception {
 		for (int i = 1; i <= 25; i++)
 			seed(137, "第" + i + "条评论：这款赛车游戏真不错");
-		AppDetailActivity detail = detailById(137);
+		final AppDetailActivity detail = detailById(137);
+		waitFor(() -> detail.findViewById(R.id.id_game_comment_listview) != null);
 		final ListView list = (ListView) detail.findViewById(R.id.id_game_comment_listview);
 		waitFor(() -> comments(list).size() > 0);
 		assertEquals(20, comments(list).size());

@@ -24,6 +24,7 @@ import com.valvavia.suileyoo.gamecenter.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -50,6 +51,13 @@ public class SearchTest extends AppTest {
 		return out;
 	}
 
+	private static List<String> sorted(List<String> names) {
+		List<String> out = new ArrayList<String>(names);
+		Collections.sort(out);
+		return out;
+	}
+
+	/** The catalogue's apps whose name or introduction holds the keyword, by name. */
 	private static List<String> catalogueNames(String keyword) {
 		List<String> out = new ArrayList<String>();
 		for (JsonElement e : catalogue.getAsJsonArray("apps")) {
@@ -58,7 +66,7 @@ public class SearchTest extends AppTest {
 					.contains(keyword))
 				out.add(a.get("resViewName").getAsString());
 		}
-		return out;
+		return sorted(out);
 	}
 
 	@Test
@@ -76,16 +84,19 @@ public class SearchTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		final ListView list = (ListView) search.findViewById(R.id.search_results_list);
 		waitFor(() -> names(list).size() > 0);
-		assertEquals(catalogueNames("三国"), names(list));
+		assertEquals(catalogueNames("三国"), sorted(names(list)));
 		assertEquals("\"三国\"", ((TextView) search.findViewById(R.id.search_result_keyword)).getText().toString());
 		assertEquals("三国", ((EditText) search.findViewById(R.id.id_search_text)).getText().toString());
 
-		// an empty keyword: the toast, and the results stay as they are
+		// another keyword replaces the list; an empty one gets the toast and leaves it
+		((EditText) search.findViewById(R.id.id_search_text)).setText("飞车");
+		search.findViewById(R.id.id_search_btn).performClick();
+		waitFor(() -> sorted(names(list)).equals(catalogueNames("飞车")));
 		((EditText) search.findViewById(R.id.id_search_text)).setText("");
 		search.findViewById(R.id.id_search_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
-		assertEquals(catalogueNames("三国"), names(list));
+		assertEquals(catalogueNames("飞车"), sorted(names(list)));
 
 		// back: results -> hot words -> closed
 		search.onBackPressed();
@@ -113,15 +124,33 @@ public class SearchTest extends AppTest {
 			waitFor(() -> names(list).size() >= loaded);
 			assertEquals(loaded, names(list).size());
 		}
-		List<String> got = names(list);
-		java.util.Collections.sort(got);
-		java.util.Collections.sort(expected);
-		assertEquals(expected, got);
+		assertEquals(expected, sorted(names(list)));
 
 		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(names(list).get(0), TestViews.texts(row).get(0));
 		list.performItemClick(row, 1, 1);
 		Intent detail = shadowOf(search).getNextStartedActivity();
 		assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(names(list).get(0), ((App) detail.getSerializableExtra("data_app")).getResViewName());
+
+		// opened with a keyword there are no hot words to go back to
+		search.onBackPressed();
+		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void aFailedSearchOffersRetry() throws Exception {
+		// the stand-in answers 404 under /page/
+		System.setProperty("appstore.server", server.url() + "/page");
+		final SearchActivity search;
+		try {
+			search = searchFromMain("三国");
+			waitFor(() -> TestViews.findText(search.findViewById(R.id.id_search_view_container), "加载失败，点击重试") != null);
+		} finally {
+			System.setProperty("appstore.server", server.url());
+		}
+		final ListView list = (ListView) search.findViewById(R.id.search_results_list);
+		list.getEmptyView().performClick();
+		waitFor(() -> sorted(names(list)).equals(catalogueNames("三国")));
 	}
 }
