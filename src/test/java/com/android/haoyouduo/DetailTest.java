@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -172,7 +173,12 @@ public class DetailTest extends AppTest {
 		App app = (App) next.getSerializableExtra("data_app");
 
 		AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, next).setup().get();
-		TestViews.clickText(detail.findViewById(R.id.id_game_detail_tab_container), "评论");
+		ViewGroup tabs = (ViewGroup) detail.findViewById(R.id.id_game_detail_tab_container);
+		View tab = TestViews.findText(tabs, "评论");
+		while (!tab.hasOnClickListeners())
+			tab = (View) tab.getParent();
+		tab.performClick();
+		assertEquals(1, ((ViewPager) tabs.getChildAt(tabs.getChildCount() - 1)).getCurrentItem());
 		final ListView list = (ListView) detail.findViewById(R.id.id_game_comment_listview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(new ArrayList<String>(), comments(list));

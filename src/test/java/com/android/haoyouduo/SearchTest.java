@@ -139,7 +139,13 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void aFailedSearchOffersRetry() throws Exception {
+	public void noMatchSaysSoAndAFailedSearchOffersRetry() throws Exception {
+		SearchActivity none = searchFromMain("没有这个词");
+		final View empty = ((ListView) none.findViewById(R.id.search_results_list)).getEmptyView();
+		waitFor(() -> TestViews.findText(empty, "没有找到相关应用") != null);
+		assertEquals("搜索结果 ( 0 ) ", ((TextView) none.findViewById(R.id.search_result_count)).getText().toString());
+		assertEquals(View.INVISIBLE, empty.findViewById(R.id.id_error_progress).getVisibility());
+
 		// the stand-in answers 404 under /page/
 		System.setProperty("appstore.server", server.url() + "/page");
 		final SearchActivity search;
