@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -33,30 +32,24 @@ import com.android.haoyouduo.http.download.DownloadManager;
 import com.android.haoyouduo.model.App;
 import com.android.haoyouduo.view.download.DownloadingViewV2;
 import com.android.haoyouduo.view.manage.AppManageDownloadedViewV2;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.valvavia.suileyoo.gamecenter.R;
 import com.zxing.activity.CaptureActivity;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10 (downloads, the manage pages, the queue across launches) and issue 13 (QR scan). */
@@ -65,41 +58,12 @@ public class DownloadTest extends AppTest {
 	private MainActivity main;
 	private ListView list;
 
-	/** The process's singletons start empty, as in a new process; a phone with free space. */
-	@Before
-	@After
-	public void newProcess() throws Exception {
-		server.releaseFiles();
-		setStatic(DownloadManager.class, "downloadManager", null);
-		setStatic(SharedPreferenceHelper.class, "mHelper", null);
-		setStatic(OpenHelperManager.class, "helper", null);
-		setStatic(OpenHelperManager.class, "instanceCount", 0);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-	}
-
-	static void setStatic(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
-
-	/** Runs the UI thread (and its frames) until the condition holds, 30 s at most. */
-	static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
-
 	/** MainActivity as the start screen opens it, with its featured list shown. */
 	void startMain(Intent intent) throws Exception {
 		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		main = controller.get();
 		list = (ListView) main.findViewById(R.id.id_index_list_view);
-		until(() -> list.getChildCount() > 0);
+		waitFor(() -> list.getChildCount() > 0);
 	}
 
 	DownloadManager manager() {
@@ -164,7 +128,7 @@ public class DownloadTest extends AppTest {
 
 	static Intent nextInstall() throws Exception {
 		final Intent[] started = new Intent[1];
-		until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, started[0].getAction());
 		assertEquals("application/vnd.android.package-archive", started[0].getType());
 		return started[0];
@@ -193,14 +157,14 @@ public class DownloadTest extends AppTest {
 		String resId = app(0).getResId();
 		assertTrue(download(0));
 		assertEquals("  0%", label(0));
-		until(() -> manager().getDownloadSuccedItems().containsKey(resId));
+		waitFor(() -> manager().getDownloadSuccedItems().containsKey(resId));
 		DownloadItemModel done = manager().getDownloadSuccedItems().get(resId);
 		assertEquals(3001, done.getState());
 		File file = new File(done.getLocalPath());
 		assertEquals(file, new File(nextInstall().getData().getPath()));
 		assertTrue(Arrays.equals(served(app(0).getResPath()), Files.readAllBytes(file.toPath())));
 		assertEquals("安装", label(0));
-		until(() -> server.statistics().toString().contains("resid=" + resId));
+		waitFor(() -> server.statistics().toString().contains("resid=" + resId));
 	}
 
 	@Test
@@ -233,18 +197,18 @@ public class DownloadTest extends AppTest {
 		View row = rows.getChildAt(0);
 		assertTrue(TestViews.texts(row).containsAll(Arrays.asList(app(0).getResViewName(), Tools.formatSize(app(0).getResSize()))));
 		TextView control = (TextView) row.findViewById(R.id.id_download_item_contral_text);
-		until(() -> control.getText().toString().matches("[1-9][0-9]*%"));
+		waitFor(() -> control.getText().toString().matches("[1-9][0-9]*%"));
 		row.findViewById(R.id.id_download_item_contral_image).performClick();
 		assertEquals("暂停中", text(control));
 		server.releaseFiles();
-		until(() -> text(control).equals("已暂停"));
+		waitFor(() -> text(control).equals("已暂停"));
 		assertEquals("1个任务正在下载", tip(rows));
 
 		row.findViewById(R.id.id_download_item_contral_image).performClick();
-		until(() -> manager().getDownloadSuccedItems().containsKey(resId));
+		waitFor(() -> manager().getDownloadSuccedItems().containsKey(resId));
 		nextInstall();
 		assertTrue(Arrays.equals(served(app(0).getResPath()), Files.readAllBytes(fileOf(resId).toPath())));
-		until(() -> rows.getChildCount() == 0);
+		waitFor(() -> rows.getChildCount() == 0);
 		assertEquals("0个任务正在下载", tip(rows));
 	}
 
@@ -256,7 +220,7 @@ public class DownloadTest extends AppTest {
 		download(0);
 		ViewGroup rows = managePage("下载中");
 		View row = rows.getChildAt(0);
-		until(() -> fileOf(resId).length() > 0);
+		waitFor(() -> fileOf(resId).length() > 0);
 		row.performClick();
 		row.findViewById(R.id.btn_delete).performClick();
 		assertEquals("确定要删除该下载任务吗？", confirm());
@@ -264,7 +228,7 @@ public class DownloadTest extends AppTest {
 		assertEquals("0个任务正在下载", tip(rows));
 		assertTrue(manager().getDownloadItem().isEmpty());
 		server.releaseFiles();
-		until(() -> !fileOf(resId).exists() && label(0).equals("下载"));
+		waitFor(() -> !fileOf(resId).exists() && label(0).equals("下载"));
 	}
 
 	@Test
@@ -272,10 +236,10 @@ public class DownloadTest extends AppTest {
 		startMain(null);
 		String resId = app(0).getResId();
 		download(0);
-		until(() -> manager().getDownloadSuccedItems().containsKey(resId));
+		waitFor(() -> manager().getDownloadSuccedItems().containsKey(resId));
 		nextInstall();
 		ListView done = (ListView) managePage("已下载");
-		until(() -> done.getChildCount() == 1);
+		waitFor(() -> done.getChildCount() == 1);
 		assertEquals("已下载1个文件", tip(done));
 		View row = done.getChildAt(0);
 		assertTrue(TestViews.texts(row).containsAll(Arrays.asList(app(0).getResViewName(), "安装")));
@@ -284,7 +248,7 @@ public class DownloadTest extends AppTest {
 
 		touch(row.findViewById(R.id.id_download_item_contral_image), MotionEvent.ACTION_DOWN);
 		assertEquals("确定要删除此安装文件吗？", confirm());
-		until(() -> done.getAdapter().getCount() == 0);
+		waitFor(() -> done.getAdapter().getCount() == 0);
 		assertFalse(fileOf(resId).exists());
 		assertEquals("已下载0个文件", tip(done));
 		assertEquals("下载", label(0));
@@ -295,10 +259,10 @@ public class DownloadTest extends AppTest {
 		startMain(null);
 		String done = app(0).getResId(), held = app(1).getResId();
 		download(0);
-		until(() -> manager().getDownloadSuccedItems().containsKey(done));
+		waitFor(() -> manager().getDownloadSuccedItems().containsKey(done));
 		server.holdFiles();
 		download(1);
-		until(() -> fileOf(held).length() > 0);
+		waitFor(() -> fileOf(held).length() > 0);
 		DownloadManager before = manager();
 		SecurityManager system = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
@@ -320,13 +284,13 @@ public class DownloadTest extends AppTest {
 			System.setSecurityManager(system);
 		}
 		server.releaseFiles();
-		until(() -> !before.isDownloading(held));
+		waitFor(() -> !before.isDownloading(held));
 
 		// the next start: a new process, past the first launch's guide
 		newProcess();
 		SharedPreferenceHelper.getInstance(main).saveBoolean("first_login_tag", false);
 		Activity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
-		until(() -> manager().getDownloadSuccedItems().containsKey(done) && manager().getDownloadItem().size() == 1);
+		waitFor(() -> manager().getDownloadSuccedItems().containsKey(done) && manager().getDownloadItem().size() == 1);
 		assertEquals(held, manager().getDownloadItem().get(0).getResId());
 		assertEquals(4001, manager().getDownloadItem().get(0).getState());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -335,7 +299,7 @@ public class DownloadTest extends AppTest {
 		ViewGroup rows = managePage("下载中");
 		assertTrue(TestViews.texts(rows).containsAll(Arrays.asList(app(1).getResViewName(), "等待下载")));
 		rows.getChildAt(0).findViewById(R.id.id_download_item_contral_image).performClick();
-		until(() -> manager().getDownloadSuccedItems().containsKey(held));
+		waitFor(() -> manager().getDownloadSuccedItems().containsKey(held));
 		assertTrue(Arrays.equals(served(app(1).getResPath()), Files.readAllBytes(fileOf(held).toPath())));
 		assertEquals(2, ((ListView) managePage("已下载")).getAdapter().getCount());
 	}
@@ -351,7 +315,7 @@ public class DownloadTest extends AppTest {
 		// a damaged piece from an earlier run: the range resumes after it and the whole fails its MD5
 		Files.write(fileOf(resId).toPath(), "not the package".getBytes());
 		download(0);
-		until(() -> manager().getDownloadState(resId) == 6003 && rows.getChildCount() == 1
+		waitFor(() -> manager().getDownloadState(resId) == 6003 && rows.getChildCount() == 1
 				&& rows.getChildAt(0).findViewById(R.id.id_download_item_warning_triangle).getVisibility() == View.VISIBLE);
 		assertFalse(fileOf(resId).exists());
 		assertTrue(main.findViewById(R.id.id_head_error_view).isShown());
@@ -361,7 +325,7 @@ public class DownloadTest extends AppTest {
 		managePage("下载中");
 		row.performClick();
 		row.findViewById(R.id.btn_redownload).performClick();
-		until(() -> manager().getDownloadSuccedItems().containsKey(resId));
+		waitFor(() -> manager().getDownloadSuccedItems().containsKey(resId));
 		assertTrue(Arrays.equals(served(app(0).getResPath()), Files.readAllBytes(fileOf(resId).toPath())));
 	}
 
@@ -376,7 +340,7 @@ public class DownloadTest extends AppTest {
 		startMain(shadowOf(startup).getNextStartedActivity());
 
 		ViewGroup rows = managePage("下载中");
-		until(() -> rows.getChildCount() == 1);
+		waitFor(() -> rows.getChildCount() == 1);
 		rows.getChildAt(0).performClick();
 		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
 		assertEquals("确定要删除该下载任务吗？", confirm());
@@ -385,10 +349,10 @@ public class DownloadTest extends AppTest {
 		assertNull(dao().queryForId(paused.getResId()));
 
 		ListView done = (ListView) managePage("已下载");
-		until(() -> done.getChildCount() == 1);
+		waitFor(() -> done.getChildCount() == 1);
 		touch(done.getChildAt(0).findViewById(R.id.id_download_item_contral_image), MotionEvent.ACTION_DOWN);
 		assertEquals("确定要删除此安装文件吗？", confirm());
-		until(() -> done.getAdapter().getCount() == 0);
+		waitFor(() -> done.getAdapter().getCount() == 0);
 		assertFalse(new File(finished.getLocalPath()).exists());
 		assertNull(dao().queryForId(finished.getResId()));
 	}
@@ -418,11 +382,11 @@ public class DownloadTest extends AppTest {
 		startMain(null);
 		for (int i = 0; i < 3; i++)
 			assertFalse(download(i));
-		until(() -> manager().getDownloadingTask().size() == 2);
+		waitFor(() -> manager().getDownloadingTask().size() == 2);
 		assertTrue(manager().isDownloading(app(0).getResId()) && manager().isDownloading(app(1).getResId()));
 		assertEquals(7001, manager().getDownloadState(app(2).getResId()));
 		server.releaseFiles();
-		until(() -> manager().getDownloadSuccedItems().size() == 3);
+		waitFor(() -> manager().getDownloadSuccedItems().size() == 3);
 	}
 
 	// ------------------------------------------------------------------ issue 13: the scan icon
@@ -454,7 +418,7 @@ public class DownloadTest extends AppTest {
 		startMain(null);
 		String address = server.url() + "/go/101";
 		scan(address);
-		until(() -> manager().getDownloadSuccedItems().containsKey(Tools.MD5(address)));
+		waitFor(() -> manager().getDownloadSuccedItems().containsKey(Tools.MD5(address)));
 		DownloadItemModel item = manager().getDownloadSuccedItems().get(Tools.MD5(address));
 		assertEquals(500, item.getDownloadType());
 		assertEquals("101.apk", item.getAppName());
@@ -486,8 +450,8 @@ public class DownloadTest extends AppTest {
 		// a package address the server does not have: the server error on the row and in the head
 		String missing = server.url() + "/file/999.apk";
 		scan(missing);
-		until(() -> manager().getDownloadState(Tools.MD5(missing)) == 6004);
-		until(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.id_download_item_warning_triangle).isShown());
+		waitFor(() -> manager().getDownloadState(Tools.MD5(missing)) == 6004);
+		waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.id_download_item_warning_triangle).isShown());
 		assertEquals(main.getString(R.string.head_error_server), text(main.findViewById(R.id.id_head_error_tip)));
 	}
 }

@@ -26,8 +26,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,12 +35,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /** MainActivity's own parts: the first-run guide, the 发现 tab, the storage bars in the menu, the crash report. */
 public class MainScreenTest extends AppTest {
-
-	@Before
-	@After
-	public void fresh() throws Exception {
-		MenuTest.freshSingletons();
-	}
 
 	private static View guide(MainActivity main) {
 		FrameLayout content = (FrameLayout) main.findViewById(android.R.id.content);

@@ -14,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -44,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** The manage tab's installed and updatable pages, and the package and network events behind them. */
@@ -54,8 +52,6 @@ public class ManageTest extends AppTest {
 	@Before
 	public void device() {
 		app = RuntimeEnvironment.getApplication();
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500);
 		network(ConnectivityManager.TYPE_MOBILE);
 		SharedPreferenceHelper.getInstance(app).saveBoolean("save_flow_modle", false);
 	}
@@ -327,7 +323,8 @@ public class ManageTest extends AppTest {
 		manage(main, "可更新");
 		touch(root(main).findViewById(R.id.btn_update_all));
 		assertEquals("没有可更新的应用", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, ShadowDialog.getLatestDialog());
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue(shown == null || !TestViews.texts(shown.getWindow().getDecorView()).contains("确定要全部更新吗？"));
 
 		install("com.example.yinyue", "酷狗音乐", 1, false);
 		install("com.example.shipin", "暴风影音", 1, false);

@@ -31,14 +31,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valvavia.suileyoo.gamecenter.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,21 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The side menu of MainActivity: update check, update frequency, the two switches, about, feedback. */
 public class MenuTest extends AppTest {
-
-	@Before
-	@After
-	public void fresh() throws Exception {
-		freshSingletons();
-	}
-
-	/** Both singletons keep the first test's context and state; each test starts with fresh ones. */
-	static void freshSingletons() throws Exception {
-		for (Field f : new Field[] { SharedPreferenceHelper.class.getDeclaredField("mHelper"),
-				DownloadManager.class.getDeclaredField("downloadManager") }) {
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
 
 	static SharedPreferenceHelper settings() {
 		return SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication());

@@ -5,15 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.android.haoyouduo.activity.AboutUsActivity;
+import com.android.suileyoo.opensdk.help.FileHelper;
 import com.valvavia.suileyoo.gamecenter.R;
 
+import java.io.File;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.URL;
@@ -27,8 +28,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Issue 16: the statistics records of the start, a finished download and the exit reach the stand-in. */
 public class StatsTest extends AppTest {
@@ -58,6 +59,10 @@ public class StatsTest extends AppTest {
 		final int from = server.statistics().size();
 		Robolectric.buildActivity(StartupActivity.class).setup();
 		await(from, "1", "3", "5");
+		// the app keeps each sent record's time once the server's answer is back
+		final File cache = RuntimeEnvironment.getApplication().getCacheDir();
+		waitFor(() -> new File(cache, FileHelper.activity_file_name_activity).exists()
+				&& new File(cache, FileHelper.activity_file_name_retention).exists());
 		for (String type : new String[] { "1", "3", "5" }) {
 			Map<String, String> r = records(from, type).get(0);
 			assertEquals("APP_ID_PLACEHOLDER", r.get("appkey"));
@@ -77,9 +82,6 @@ public class StatsTest extends AppTest {
 
 	@Test
 	public void finishedDownloadSendsItsRecord() throws Exception {
-		// the device has room for the package
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = (ListView) main.findViewById(R.id.id_index_list_view);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
