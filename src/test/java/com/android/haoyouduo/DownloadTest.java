@@ -129,7 +129,7 @@ public class DownloadTest extends AppTest {
 	static Intent nextInstall() throws Exception {
 		final Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+		assertEquals(started[0] + " " + started[0].getExtras(), Intent.ACTION_VIEW, started[0].getAction());
 		assertEquals("application/vnd.android.package-archive", started[0].getType());
 		return started[0];
 	}

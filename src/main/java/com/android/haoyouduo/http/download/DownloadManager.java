@@ -531,9 +531,10 @@ protected List<STListener> mCallbackSTListeners = null;
 				intent.putExtra(KEY_INTENT_EXTRA_DATA_DOWNLOAD_STATE, DOWNLOADING);
 				intent.setAction(ACTION_DOWNLOAD_BROADCAST);
 				// totalTime is in milliseconds since the start time. Speed is downSize per
-				// millisecond: for example, a downSize of 2,000,000 after 4,000 ms gives 500.
+				// millisecond: for example, a downSize of 2,000,000 after 4,000 ms gives 500. A
+				// first chunk within the start's millisecond counts as 1 ms, not a division by 0.
 				task.setTotalTime(nowTime-task.getStartTime());
-				task.setDownloadSpeed(task.getDownSize()/task.getTotalTime());
+				task.setDownloadSpeed(task.getDownSize()/Math.max(1, task.getTotalTime()));
 				intent.putExtra(KEY_INTENT_EXTRA_DATA_DOWNLOADITEM, task);
 				mContext.sendBroadcast(intent);
 			}
