@@ -190,8 +190,8 @@ public class SearchResultView_V_two extends LinearLayout implements XListView.IX
 						errorView.setTip(responseObject.getDescription());
 					}
 					// The count shows 0 and the spinner gives way to the description when the list
-					// is empty. Otherwise the server count is
-					// shown, and a count of -1 leaves the previous text in place.
+					// is empty. Otherwise the server count is shown, and a count of -1 leaves the
+					// previous text in place.
 					if (data == null || data.size() == 0) {
 						txtCount.setText("搜索结果 ( 0 ) ");
 						errorView.setProgressBarVisible(View.INVISIBLE);
