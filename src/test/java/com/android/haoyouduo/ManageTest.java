@@ -160,6 +160,12 @@ public class ManageTest extends AppTest {
 		Intent uninstall = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:com.example.shipin", uninstall.getDataString());
+
+		shadowOf(app.getPackageManager()).deletePackage("com.example.shipin");
+		packageEvent(Intent.ACTION_PACKAGE_REMOVED, "com.example.shipin");
+		waitFor(() -> list.getChildCount() == 2);
+		assertTrue(TestViews.texts(list.getChildAt(0)).contains("酷狗音乐"));
+		assertTrue(TestViews.texts(list.getChildAt(1)).contains("微聊"));
 	}
 
 	@Test
@@ -215,8 +221,7 @@ public class ManageTest extends AppTest {
 		packageEvent(Intent.ACTION_PACKAGE_REMOVED, first.getResPkgName());
 		shadowOf(app.getPackageManager()).deletePackage("com.example.yinyue");
 		packageEvent(Intent.ACTION_PACKAGE_REMOVED, "com.example.yinyue");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertTrue(TestViews.texts(root(main)).contains("已安装0款应用"));
+		waitFor(() -> TestViews.texts(root(main)).contains("已安装0款应用"));
 		assertTrue(TestViews.texts(root(main)).contains("0个应用可升级"));
 		assertEquals("安装", button.getText().toString());
 	}

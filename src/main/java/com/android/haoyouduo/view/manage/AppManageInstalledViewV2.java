@@ -98,7 +98,7 @@ public class AppManageInstalledViewV2 extends LinearLayout implements STTabView 
 			public void onUnInstallFinish(String packageName)
 			{
 				// Ignored until the first load has filled packageInfos. Every entry with that name
-				// is dropped, and the list is shown straight away without re-sorting.
+				// is dropped, and the list is reloaded so the rest stay sorted.
 				if(packageName == null || "".equals(packageName) || packageInfos == null) return;
 				Iterator<PackageInfo> infoIterator = packageInfos.iterator();
 				while(infoIterator.hasNext()) {
@@ -107,7 +107,7 @@ public class AppManageInstalledViewV2 extends LinearLayout implements STTabView 
 						infoIterator.remove();
 					}
 				}
-				initUi(packageInfos);
+				initData();
 			}
 			
 			@Override
