@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -73,6 +74,9 @@ public class PayTest extends AppTest {
 		int position = types.getPositionForView(card);
 		types.performItemClick(card, position, position);
 		assertTrue(TestViews.texts(screen(pay)).contains("卡号："));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (String value : new String[] { "10元", "20元", "30元", "50元", "100元", "200元" })
+			assertTrue(value, TestViews.texts(screen(pay)).contains(value));
 		SignInTest.field(screen(pay), "请输入卡号").setText("8888000011112222");
 		SignInTest.field(screen(pay), "请输入密码").setText("pin-7788");
 		payOnce(pay, "card_user");

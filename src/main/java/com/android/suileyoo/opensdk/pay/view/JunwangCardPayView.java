@@ -114,8 +114,9 @@ public class JunwangCardPayView extends PayView {
 		choiceCountTextViewLp.addRule(RelativeLayout.BELOW, dividerLineView1.getId());
 		middleContainerView.addView(choiceCountTextView, choiceCountTextViewLp);
 		
-		gridView = WidgetFactory.creatGridView(activity);
+		gridView = WidgetFactory.creatGridView(activity, faceValueData.length);
 		gridView.setId(STIds.getId());
+		gridView.setAdapter(new JunWangSpinnerAdapter(activity, faceValueData));
 		// The grid has a fixed height of 48dp, however many face values it holds.
 		RelativeLayout.LayoutParams gridViewLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp48);
 		gridViewLp.addRule(RelativeLayout.BELOW, choiceCountTextView.getId());
@@ -316,7 +317,7 @@ public class JunwangCardPayView extends PayView {
 				itemView = (TextView) convertView;
 			}
 			itemView.setText(mData[position].getStrFaceValue());
-			return null;
+			return itemView;
 		}
 		
 	}
