@@ -99,7 +99,9 @@ public class STApplication extends Application {
 
 
     public void unRegistSTListener(STListener stListener) {
-
+        if (mSTListeners != null) {
+            mSTListeners.remove(stListener);
+        }
     }
 
     private void registBroadcast() {
