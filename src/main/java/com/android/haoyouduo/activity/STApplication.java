@@ -119,7 +119,8 @@ public class STApplication extends Application {
         filter.addAction("android.haoyouduo.intent.action.uninstall");
         filter.addAction("android.haoyouduo.intent.action.install.notfromme.finish");
         filter.addAction("android.haoyouduo.intent.action.delete.apk");
-        registerReceiver(mReceiver,filter);
+        // 下载、安装的广播只收本程序（持有此签名权限）发出的
+        registerReceiver(mReceiver,filter, getPackageName() + ".permission.DOWNLOAD_BROADCAST", null);
     }
 
     public void unregisterReceiver() {
@@ -129,8 +130,8 @@ public class STApplication extends Application {
     public void installApk(final String filePath) {
 
         if (filePath.contains("/data/data")) {
-            String[] command1 = {"/system/bin/chmod", "-R", "777", "/data/data/" + getPackageName() + "/cache"};
-            String[] command = {"/system/bin/chmod", "-R", "777", filePath};
+            String[] command1 = {"/system/bin/chmod", "-R", "755", "/data/data/" + getPackageName() + "/cache"};
+            String[] command = {"/system/bin/chmod", "-R", "644", filePath};
             try {
                 Runtime.getRuntime().exec(command1);
                 Runtime.getRuntime().exec(command);
@@ -165,8 +166,8 @@ public class STApplication extends Application {
         final String filePath = downloadItemModel.getLocalPath();
 
         if (filePath.contains("/data/data")) {
-            String[] command1 = {"/system/bin/chmod", "-R", "777", "/data/data/" + getPackageName() + "/cache"};
-            String[] command = {"/system/bin/chmod", "-R", "777", filePath};
+            String[] command1 = {"/system/bin/chmod", "-R", "755", "/data/data/" + getPackageName() + "/cache"};
+            String[] command = {"/system/bin/chmod", "-R", "644", filePath};
             try {
                 Runtime.getRuntime().exec(command1);
                 Runtime.getRuntime().exec(command);
