@@ -102,7 +102,7 @@ public class DownloadManager {
     
     public DownloadItemModel getDownloadItemByResid(String resId){
     	DownloadItemModel result = null;
-    	for(DownloadItemModel mItem : downloadItems){
+    	for(DownloadItemModel mItem : new ArrayList<DownloadItemModel>(downloadItems)){
     		// Every item must have a non-null resId, or this throws.
     		if(mItem.getResId().equals(resId)){
     			result = mItem;
@@ -133,7 +133,7 @@ public class DownloadManager {
     	// A null name returns null without searching. Items without a package name (scanned
     	// downloads) never match.
     	if(packageName != null){
-    		for(String key : succedDownloadItemMap.keySet()){
+    		for(String key : new ArrayList<String>(succedDownloadItemMap.keySet())){
     			if(packageName.equals(succedDownloadItemMap.get(key).getPackageName())){
     				return succedDownloadItemMap.get(key);
     			}
@@ -166,9 +166,10 @@ public class DownloadManager {
      */
     public void pauseAllDownloadingTask(){
     	DownloadItemModel downloadItemModel;
-    	// pauseTask only interrupts; entries leave downloadTasks later, when finish runs.
-    	for(String key : downloadTasks.keySet()){
-    		downloadItemModel = downloadTasks.get(key).getDownloadItemDataModel();
+    	// pauseTask only interrupts; entries leave downloadTasks later, when finish runs, so this
+    	// walks a copy of the running threads.
+    	for(DownloadThread downloadThread : new ArrayList<DownloadThread>(downloadTasks.values())){
+    		downloadItemModel = downloadThread.getDownloadItemDataModel();
     		pauseTask(downloadItemModel);
     	}
     }
@@ -181,8 +182,8 @@ public class DownloadManager {
     public List<DownloadItemModel> getDownloadingItem(){
     	List<DownloadItemModel> currentDownloadItems = new ArrayList<DownloadItemModel>();
     	DownloadItemModel downloadItemModel = null;
-    	for(String key : downloadTasks.keySet()){
-    		downloadItemModel = downloadTasks.get(key).getDownloadItemDataModel();
+    	for(DownloadThread downloadThread : new ArrayList<DownloadThread>(downloadTasks.values())){
+    		downloadItemModel = downloadThread.getDownloadItemDataModel();
     		currentDownloadItems.add(downloadItemModel);
     	}
     	return currentDownloadItems;
@@ -199,7 +200,7 @@ public class DownloadManager {
     	int result = 0;
     	if(packageName != null && packageName.length() != 0){
     		DownloadItemModel downloadItemModel;
-    		for (Iterator<DownloadItemModel> iterator = downloadItems.iterator(); iterator.hasNext();) {
+    		for (Iterator<DownloadItemModel> iterator = new ArrayList<DownloadItemModel>(downloadItems).iterator(); iterator.hasNext();) {
     			downloadItemModel = (DownloadItemModel) iterator.next();
     			if(packageName.equals(downloadItemModel.getPackageName())){
     				result = downloadItemModel.getProgress();
@@ -222,7 +223,7 @@ public class DownloadManager {
     	int result = 0;
     	if(resId != null && resId.length() != 0){
     		DownloadItemModel downloadItemModel;
-    		for (Iterator<DownloadItemModel> iterator = downloadItems.iterator(); iterator.hasNext();) {
+    		for (Iterator<DownloadItemModel> iterator = new ArrayList<DownloadItemModel>(downloadItems).iterator(); iterator.hasNext();) {
     			downloadItemModel = (DownloadItemModel) iterator.next();
     			if(resId.equals(downloadItemModel.getResId())){
     				result = downloadItemModel.getState();
@@ -318,7 +319,7 @@ public class DownloadManager {
     	// When a thread exists, its own model is returned in preference to the list entry.
     	if(downloadTasks.get(resId) == null){
     		DownloadItemModel downloadItem;
-    		for(Iterator<DownloadItemModel> iterator = downloadItems.iterator(); iterator.hasNext();) {
+    		for(Iterator<DownloadItemModel> iterator = new ArrayList<DownloadItemModel>(downloadItems).iterator(); iterator.hasNext();) {
     			downloadItem = (DownloadItemModel) iterator.next();
     			if(downloadItem.getResId().equals(resId)){
     				return downloadItem;
@@ -334,7 +335,7 @@ public class DownloadManager {
      * description:处理任务链表
      * @return
      */
-    private boolean addDownloadTask(){
+    private synchronized boolean addDownloadTask(){
 		Log.i(TAG, "**********************************");
     	boolean result = false;
 		// At most MAX_DOWNLOAD_COUNT (2) threads run at once, and each call starts no more than
@@ -432,7 +433,7 @@ public class DownloadManager {
             Dao<DownloadItemModel, String> downloadItemDao = databaseHelper.getDownloadItemDao();
             try {
                 System.out.println("succedDownloadItemMap size:"+succedDownloadItemMap.size());
-                for(String key:succedDownloadItemMap.keySet()){
+                for(String key:new ArrayList<String>(succedDownloadItemMap.keySet())){
                     System.out.println("保存已完成的任务："+succedDownloadItemMap.get(key).getAppName());
                     downloadItemDao.createOrUpdate(succedDownloadItemMap.get(key));
                 }
