@@ -12,8 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,12 +27,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.haoyouduo.activity.AppDetailActivity;
 import com.android.haoyouduo.activity.STApplication;
+import com.android.haoyouduo.common.STListener;
 import com.android.haoyouduo.help.SharedPreferenceHelper;
 import com.android.haoyouduo.help.Tools;
 import com.android.haoyouduo.http.download.DownloadItemModel;
 import com.android.haoyouduo.http.download.DownloadManager;
 import com.android.haoyouduo.model.App;
+import com.android.haoyouduo.view.download.DownloadingView;
 import com.android.haoyouduo.view.download.DownloadingViewV2;
 import com.android.haoyouduo.view.manage.AppManageDownloadedViewV2;
 import com.j256.ormlite.dao.Dao;
@@ -38,11 +44,14 @@ import com.zxing.activity.CaptureActivity;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10 (downloads, the manage pages, the queue across launches) and issue 13 (QR scan). */
+/** Issue 10 (downloads, the manage pages, the queue across launches), issue 13 (QR scan) and issue 26 (downloads and installs). */
 public class DownloadTest extends AppTest {
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
@@ -453,5 +462,111 @@ public class DownloadTest extends AppTest {
 		waitFor(() -> manager().getDownloadState(Tools.MD5(missing)) == 6004);
 		waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.id_download_item_warning_triangle).isShown());
 		assertEquals(main.getString(R.string.head_error_server), text(main.findViewById(R.id.id_head_error_tip)));
+	}
+
+	// ------------------------------------------------------------------ issue 26: downloads and installs
+
+	/** Runs the UI thread one task at a time until the condition holds; no frame runs, so no list is laid out again. */
+	static void stepUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (shadowOf(Looper.getMainLooper()).isIdle())
+				Thread.sleep(5);
+			else
+				shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
+	/** What the system's package manager broadcasts after an install or an uninstall. */
+	void packageEvent(String action, String pkg) {
+		main.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
+	}
+
+	@Test
+	public void theRowInstallsADownloadTheDetailScreenStarted() throws Exception {
+		startMain(null);
+		App app = app(0);
+		AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class,
+				new Intent(main, AppDetailActivity.class).putExtra("data_app", app)).setup().get();
+		TextView button = (TextView) detail.findViewById(R.id.details_download_text);
+		waitFor(() -> text(button).equals("下载"));
+		button.performClick();
+		assertEquals("当前不是WiFi网络，下载会消耗手机流量，是否继续下载？", confirm());
+		// the tap on 安装 as soon as the row shows it
+		stepUntil(() -> label(0).equals("安装"));
+		touch(list.getChildAt(0).findViewById(R.id.details_download_btn), MotionEvent.ACTION_UP);
+		// the installer at the download's end, then the tap's
+		assertEquals(fileOf(app.getResId()), new File(nextInstall().getData().getPath()));
+		assertEquals(fileOf(app.getResId()), new File(nextInstall().getData().getPath()));
+	}
+
+	@Test
+	public void aRowWhoseAppIsUninstalledInstallsItsDownloadAgain() throws Exception {
+		startMain(null);
+		App app = app(0);
+		DownloadItemModel done = saved(app, 3001, -1);
+		done.setPackageName(app.getResPkgName());
+		manager().addDownloadSuccedItem(done);
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = app.getResPkgName();
+		installed.versionCode = app.getResVersionCode();
+		installed.applicationInfo = new ApplicationInfo();
+		installed.applicationInfo.packageName = app.getResPkgName();
+		shadowOf(main.getPackageManager()).installPackage(installed);
+		packageEvent(Intent.ACTION_PACKAGE_ADDED, app.getResPkgName());
+		waitFor(() -> label(0).equals("打开"));
+
+		shadowOf(main.getPackageManager()).deletePackage(app.getResPkgName());
+		packageEvent(Intent.ACTION_PACKAGE_REMOVED, app.getResPkgName());
+		stepUntil(() -> label(0).equals("安装"));
+		touch(list.getChildAt(0).findViewById(R.id.details_download_btn), MotionEvent.ACTION_UP);
+		assertEquals(fileOf(app.getResId()), new File(nextInstall().getData().getPath()));
+	}
+
+	@Test
+	public void theDownloadManagersListFollowsADownloadThatStalled() throws Exception {
+		server.holdFiles();
+		startMain(null);
+		String resId = app(0).getResId();
+		download(0);
+		// the download manager screen's list (its screen's layout is not here), on the main screen
+		DownloadingView downloading = new DownloadingView(main);
+		main.addContentView(downloading, new ViewGroup.LayoutParams(480, 800));
+		ViewGroup rows = (ViewGroup) downloading.findViewById(R.id.download_manager_downloaded_list);
+		assertEquals(1, rows.getChildCount());
+		waitFor(() -> fileOf(resId).length() > 0);
+		// two seconds without a byte after the first KB: the speed is 0 bytes a millisecond
+		Thread.sleep(2000);
+		server.releaseFiles();
+		waitFor(() -> manager().getDownloadSuccedItems().containsKey(resId));
+		waitFor(() -> rows.getChildCount() == 0);
+	}
+
+	@Test
+	public void aServerWithoutByteRangesStillGivesTheWholePackage() throws Exception {
+		server.ranges(false);
+		try {
+			startMain(null);
+			String resId = app(0).getResId();
+			download(0);
+			waitFor(() -> manager().getDownloadSuccedItems().containsKey(resId) || manager().getDownloadState(resId) / 100 == 60);
+			assertTrue(Arrays.equals(served(app(0).getResPath()), Files.readAllBytes(fileOf(resId).toPath())));
+			assertEquals(fileOf(resId), new File(nextInstall().getData().getPath()));
+		} finally {
+			server.ranges(true);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void theDownloadingPageOfARecreatedMainScreenLetsGoOfTheApplication() throws Exception {
+		startMain(null);
+		managePage("下载中");
+		DownloadingViewV2 page = find(main.getWindow().getDecorView(), DownloadingViewV2.class);
+		controller.recreate();
+		Field listeners = STApplication.class.getDeclaredField("mSTListeners");
+		listeners.setAccessible(true);
+		assertFalse(((List<STListener>) listeners.get(RuntimeEnvironment.getApplication())).contains(page));
 	}
 }

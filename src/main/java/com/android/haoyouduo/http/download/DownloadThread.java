@@ -26,7 +26,7 @@ public class DownloadThread extends Thread {
 	private DownloadListener mListener;
 	
 	// 2001 运行, 5001 删除
-	private int isInterruptState = 2001;
+	private volatile int isInterruptState = 2001;
 	
 	private File tempFile = null;
 	
@@ -122,7 +122,7 @@ public class DownloadThread extends Thread {
 				}
 				return;
 
-			} else if (responseCode == 206) {
+			} else if (responseCode == 206 || (responseCode == 200 && fileSeekSize == 0)) {
 				// 读取输入流到存储区DownloadItem中
 
 				is = con.getInputStream();
@@ -176,7 +176,7 @@ public class DownloadThread extends Thread {
 				}
 
 			} else {
-				// Any other status, including a plain 200, discards the local file.
+				// Any other status, including a 200 (the whole file) to a resumed download, discards the local file.
 				if (tempFile.exists())
 					tempFile.delete();
 				downloadItemInfo.setState(6004);

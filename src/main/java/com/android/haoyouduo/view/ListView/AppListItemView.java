@@ -376,6 +376,7 @@ public class AppListItemView extends LinearLayout implements STListener {
 	@Override
 	public void onDowloadSuccess(DownloadItemModel item) {
 		if (item.getResId().equals(mApp.getResId())) {
+			this.item = item;
 			downloadBtn.setText(com.valvavia.suileyoo.gamecenter.R.string.install);
 		}
 		downloadBtn.invalidate();
@@ -421,6 +422,7 @@ public class AppListItemView extends LinearLayout implements STListener {
 					.getInstance(getContext()).getHasDownloadByPackageName(
 							packageName);
 			if (downloadItemModel != null) {
+				item = downloadItemModel;
 				downloadBtn.setText(com.valvavia.suileyoo.gamecenter.R.string.install);
 			} else {
 				downloadBtn.setText(R.string.download);

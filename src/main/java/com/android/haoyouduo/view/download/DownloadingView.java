@@ -80,7 +80,7 @@ public class DownloadingView extends LinearLayout implements STTabView ,STListen
 			// 状态码除以100为60表示下载出错
 			if(item.getState()/100==60){
 				itemView.setBtnText("重试");
-			}else{
+			}else if(item.getState()!=3001){
 				itemView.setBtnText("暂停");
 			}
 			itemView.setBtnDrawableTop(getResources().getDrawable(R.drawable.bg_btn_pause));
@@ -111,8 +111,9 @@ public class DownloadingView extends LinearLayout implements STTabView ,STListen
 				itemView.setBtnText("重试");
 				itemView.setErrorTip("下载出错："+item.getResponseMessage());
 			}else{
-				// Remaining bytes over speed, e.g. (1000 - 400) / 200 = 3.
-				long residueTime = (item.getFileSize()-item.getDownSize())/item.getDownloadSpeed();
+				// Remaining bytes over speed, e.g. (1000 - 400) / 200 = 3; a speed still 0 (at the start
+				// or while stalled) counts as 1.
+				long residueTime = (item.getFileSize()-item.getDownSize())/Math.max(1, item.getDownloadSpeed());
 				itemView.setSize(item.getFileSize(), item.getDownSize(), item.getTotalTime(), residueTime);
 			}
 		}
