@@ -25,22 +25,27 @@ import android.widget.TextView;
 
 import com.android.haoyouduo.activity.STApplication;
 import com.android.haoyouduo.activity.TipActivity;
+import com.android.haoyouduo.common.STListener;
 import com.android.haoyouduo.help.SharedPreferenceHelper;
 import com.android.haoyouduo.http.download.DownloadItemModel;
 import com.android.haoyouduo.http.download.DownloadManager;
 import com.android.haoyouduo.model.App;
 import com.android.haoyouduo.view.download.DownloadItemView;
+import com.android.haoyouduo.view.manage.AppManageInstalledViewV2;
 import com.android.haoyouduo.view.manage.AppManageUpdateViewV2;
 import com.android.haoyouduo.view.manage.UpdateItemViewV2;
 import com.android.haoyouduo.view.ListView.AppListItemView;
 import com.valvavia.suileyoo.gamecenter.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -114,10 +119,15 @@ public class ManageTest extends AppTest {
 		return v;
 	}
 
+	/** The events are recycled after dispatch, as the framework does, and so reused by the next touch. */
 	private static void touch(View v) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
+		MotionEvent up = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0);
+		v.dispatchTouchEvent(down);
+		v.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -343,7 +353,9 @@ public class ManageTest extends AppTest {
 		TestViews.clickText(confirm, "取消");
 		assertTrue(!TestViews.texts(page).contains("等待下载"));
 		touch(page.findViewById(R.id.btn_update_all));
-		TestViews.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		touch(TestViews.findText(confirm, "确定要全部更新吗？")); // a touch before confirming reuses the recycled events
+		TestViews.findText(confirm, "确定").performClick();
 		DownloadManager downloads = DownloadManager.getInstance(again);
 		for (String name : new String[] { "酷狗音乐", "暴风影音" }) {
 			UpdateItemViewV2 item = row(page, name, UpdateItemViewV2.class);
@@ -367,5 +379,54 @@ public class ManageTest extends AppTest {
 		network(ConnectivityManager.TYPE_MOBILE);
 		connectivityChanged(main);
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void theDownloadedPageDropsItemsRemovedWhileTheScreenWasAway() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
+		DownloadItemModel done = new DownloadItemModel();
+		done.setResId("done-1");
+		done.setAppName("下载好的应用");
+		DownloadManager.getInstance(main).addDownloadSuccedItem(done);
+		manage(main, "已下载");
+		assertTrue(TestViews.texts(root(main)).contains("已下载1个文件"));
+
+		screen.pause().stop();
+		DownloadManager.getInstance(main).getDownloadSuccedItems().remove("done-1");
+		screen.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(TestViews.texts(root(main)).contains("已下载0个文件"));
+		assertEquals(null, TestViews.findText(root(main), "下载好的应用"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theInstalledPageHearsInstallsAfterComingBackAndLetsGoWhenTheScreenCloses() throws Exception {
+		install("com.example.yinyue", "酷狗音乐", 1, false);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = screen.get();
+		manage(main, "已安装");
+		waitFor(() -> TestViews.texts(root(main)).contains("已安装1款应用"));
+		main.findViewById(R.id.id_tab_btn_index).performClick();
+		// one of the app's downloads is installed while another tab is shown
+		DownloadItemModel done = new DownloadItemModel();
+		done.setResId("weiliao");
+		done.setPackageName("com.example.liaotian");
+		done.setAppName("微聊");
+		DownloadManager.getInstance(main).addDownloadSuccedItem(done);
+		install("com.example.liaotian", "微聊", 1, false);
+		packageEvent(Intent.ACTION_PACKAGE_ADDED, "com.example.liaotian");
+		manage(main, "已安装");
+		waitFor(() -> TestViews.texts(root(main)).contains("已安装2款应用"));
+		shadowOf(app.getPackageManager()).deletePackage("com.example.yinyue");
+		packageEvent(Intent.ACTION_PACKAGE_REMOVED, "com.example.yinyue");
+		waitFor(() -> TestViews.texts(root(main)).contains("已安装1款应用"));
+
+		screen.pause().stop().destroy();
+		Field listeners = STApplication.class.getDeclaredField("mSTListeners");
+		listeners.setAccessible(true);
+		for (STListener l : (List<STListener>) listeners.get(app))
+			assertTrue(l.getClass().getEnclosingClass() != AppManageInstalledViewV2.class);
 	}
 }

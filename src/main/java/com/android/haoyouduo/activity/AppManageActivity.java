@@ -172,7 +172,7 @@ public class AppManageActivity extends BaseActivity {
 	}
 
 	private void getUpdataApp() {
-		if (flag) {
+		if (flag && installPackages != null) {
 			flag = false;
 			updataPackage.clear();
 			// One handler serves every per-package request, so each successful response is handled
@@ -196,7 +196,7 @@ public class AppManageActivity extends BaseActivity {
 							PackageInfo packageInfo = installPackagesKeyValue.get(responseObject.getData()
 									.getResPkgName());
 							// Responses for packages not in the map are dropped.
-							if (packageInfo != null && responseObject.getData().getResVersion() < packageInfo.versionCode) {
+							if (packageInfo != null && responseObject.getData().getResVersion() > packageInfo.versionCode) {
 								responseObject.getData().setPackageInfo(packageInfo);
 								try {
 									helper = (DatabaseHelper) OpenHelperManager.getHelper(getApplicationContext(),

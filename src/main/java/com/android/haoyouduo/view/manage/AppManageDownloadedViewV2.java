@@ -88,9 +88,9 @@ public class AppManageDownloadedViewV2 extends LinearLayout implements STTabView
 
 	@Override
 	public void onResume() {
-		// With no succeeded items the list is not refreshed here and keeps whatever it showed
-		// before.
-		if(DownloadManager.getInstance(getContext()).getDownloadSuccedItems().size() > 0)
+		// Refreshed whenever the list has been shown, so items removed meanwhile leave it even
+		// when none are left.
+		if(adapter != null || DownloadManager.getInstance(getContext()).getDownloadSuccedItems().size() > 0)
 		{
 			initUi(new ArrayList<DownloadItemModel>(DownloadManager.getInstance(getContext()).getDownloadSuccedItems().values()));
 		}

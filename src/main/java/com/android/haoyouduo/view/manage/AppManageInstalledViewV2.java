@@ -44,8 +44,8 @@ public class AppManageInstalledViewV2 extends LinearLayout implements STTabView 
 	private STTextView tipsView;
 	private ListView listView;
 	/**
-	 * Loaded once, then edited in place by the install and uninstall callbacks; sortPackages holds
-	 * the sorted copy handed to the handler.
+	 * Loaded when empty (at first and after a detach), then edited in place by the install and
+	 * uninstall callbacks; sortPackages holds the sorted copy handed to the handler.
 	 */
 	private List<PackageInfo> packageInfos;
 	private List<PackageInfo> adapterData;
@@ -97,14 +97,16 @@ public class AppManageInstalledViewV2 extends LinearLayout implements STTabView 
 			@Override
 			public void onUnInstallFinish(String packageName)
 			{
-				// Ignored until the first load has filled packageInfos. Every entry with that name
+				// Ignored until a load has filled packageInfos. Every entry with that name
 				// is dropped, and the list is reloaded so the rest stay sorted.
 				if(packageName == null || "".equals(packageName) || packageInfos == null) return;
-				Iterator<PackageInfo> infoIterator = packageInfos.iterator();
-				while(infoIterator.hasNext()) {
-					PackageInfo packageInfo = infoIterator.next();
-					if(packageInfo.packageName.equals(packageName)) {
-						infoIterator.remove();
+				synchronized(AppManageInstalledViewV2.this) {
+					Iterator<PackageInfo> infoIterator = packageInfos.iterator();
+					while(infoIterator.hasNext()) {
+						PackageInfo packageInfo = infoIterator.next();
+						if(packageInfo.packageName.equals(packageName)) {
+							infoIterator.remove();
+						}
 					}
 				}
 				initData();
@@ -117,7 +119,14 @@ public class AppManageInstalledViewV2 extends LinearLayout implements STTabView 
 				PackageInfo packageInfo = AppHelper.getInstance(getContext()).getPackageInfoByPackageName(downloadItem.getPackageName());
 				if(packageInfo != null && packageInfos != null)
 				{
-					packageInfos.add(packageInfo);
+					// An update replaces the entry the package already has.
+					synchronized(AppManageInstalledViewV2.this) {
+						Iterator<PackageInfo> infoIterator = packageInfos.iterator();
+						while(infoIterator.hasNext()) {
+							if(infoIterator.next().packageName.equals(packageInfo.packageName)) infoIterator.remove();
+						}
+						packageInfos.add(packageInfo);
+					}
 					// Reloads on a worker thread so the new package is sorted into place.
 					initData();
 				}
@@ -241,6 +250,22 @@ public class AppManageInstalledViewV2 extends LinearLayout implements STTabView 
 
 	@Override
 	public void onResume() {}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Listens again and reloads, since installs and uninstalls went unheard while detached.
+		((STApplication) getContext().getApplicationContext()).registSTListener(stListener);
+		if(packageInfos == null) initData();
+	}
+
+	@Override
+	protected synchronized void onDetachedFromWindow() {
+		// The application lets go of the view; the cache is dropped as it is no longer kept current.
+		((STApplication) getContext().getApplicationContext()).unRegistSTListener(stListener);
+		packageInfos = null;
+		super.onDetachedFromWindow();
+	}
 	
 	public void setInstalledCount(int downloadCount)
 	{

@@ -97,7 +97,7 @@ public class AppManageUpdateViewV2 extends LinearLayout implements View.OnClickL
 		      	    		Toast.makeText(getContext(), "没有可更新的应用", Toast.LENGTH_SHORT).show(); 
 		      	    		return true;
 		      	    	}else{
-		      	    		showAllUpdateDialog(event);
+		      	    		showAllUpdateDialog(MotionEvent.obtain(event));
 		      	    	}	 	
 		      	    	break;	
 				}
@@ -127,7 +127,8 @@ public class AppManageUpdateViewV2 extends LinearLayout implements View.OnClickL
 			@Override
 			public void onClick(View arg0) {
 				for(UpdateItemViewV2 updateItemViewV2 : views.values()){
-					// The same captured up event is replayed on every item.
+					// The same up event, copied at the touch because the framework recycles the
+					// original, is replayed on every item.
 					updateItemViewV2.setContralImageTouch(event);
 				}
 				dlg.dismiss();

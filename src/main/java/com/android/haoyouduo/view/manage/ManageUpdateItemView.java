@@ -161,7 +161,8 @@ public class ManageUpdateItemView extends RelativeLayout {
 		filter.addAction("android.haoyouduo.intent.action.install.finish");
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
-		getContext().registerReceiver(mReceiver, filter);
+		// Only senders holding the app's signature permission (the app itself, the system) reach it.
+		getContext().registerReceiver(mReceiver, filter, "com.valvavia.suileyoo.gamecenter.permission.BROADCAST", null);
 
 	}
 	

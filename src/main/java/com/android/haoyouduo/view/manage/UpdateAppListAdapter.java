@@ -45,6 +45,7 @@ public class UpdateAppListAdapter extends BaseAdapter {
 			itemViews.add(itemView);
 		}else{
 			itemView=(ManageUpdateItemView) itemViews.get(position);
+			itemView.setData(mData.get(position));
 		}
 		
 		return itemView;
