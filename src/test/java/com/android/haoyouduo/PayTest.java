@@ -19,6 +19,8 @@ import com.android.suileyoo.opensdk.common.STCallBack;
 import com.android.suileyoo.opensdk.help.STAESSecurity;
 import com.android.suileyoo.opensdk.pay.SDKPay;
 import com.android.suileyoo.opensdk.pay.STPayActivity;
+import com.android.suileyoo.opensdk.pay.model.STPayHistory;
+import com.android.suileyoo.opensdk.pay.view.JunwangCardPayView;
 import com.android.suileyoo.opensdk.pay.view.STPayHistoryItemView;
 
 import java.util.ArrayList;
@@ -129,6 +131,24 @@ public class PayTest extends AppTest {
 		assertFalse(pay.isFinishing());
 		TestViews.clickText(screen(pay), "返回");
 		assertTrue(pay.isFinishing());
+	}
+
+	/** A card view inflated from a layout (the AttributeSet constructor) pays; a history row built empty shows its record. */
+	@Test
+	public void payViewsBuiltByTheirOtherConstructorsWork() throws Exception {
+		STPayActivity pay = pay("inflated_user");
+		JunwangCardPayView card = new JunwangCardPayView(pay, Robolectric.buildAttributeSet().build());
+		SignInTest.field(card, "请输入卡号").setText("8888000011113333");
+		SignInTest.field(card, "请输入密码").setText("pin-1");
+		card.payBtn.performClick();
+		waitFor(() -> orders("inflated_user").size() == 1);
+		assertEquals("8888000011113333", orders("inflated_user").get(0).get("card_number"));
+
+		STPayHistory record = STPayHistory.getObjectFromJson("{\"orderId\":\"42\",\"status\":2,\"logTime\":\"2014-05-01\","
+				+ "\"productName\":\"600游戏币\",\"bankName\":\"支付宝\",\"money\":\"6\"}");
+		STPayHistoryItemView row = new STPayHistoryItemView(pay);
+		row.setData(record);
+		assertEquals(TestViews.texts(new STPayHistoryItemView(pay, record)), TestViews.texts(row));
 	}
 
 	private static ListView listOf(View v) {

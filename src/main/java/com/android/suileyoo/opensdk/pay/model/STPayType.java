@@ -33,9 +33,9 @@ public class STPayType implements Serializable {
 		} else if (payType == 2) {
 			setPayTypeLable("骏网卡");
 		} else if (payType == 3) {
-			setPayTypeLable("点    卡");
-		} else if (payType == 4) {
 			setPayTypeLable("充值卡");
+		} else if (payType == 4) {
+			setPayTypeLable("点    卡");
 		}
 	}
 

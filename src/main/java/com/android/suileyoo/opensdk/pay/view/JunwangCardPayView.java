@@ -51,6 +51,7 @@ public class JunwangCardPayView extends PayView {
 	
 	public JunwangCardPayView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		activity = (STPayActivity) context;
 		init();
 	}
 	

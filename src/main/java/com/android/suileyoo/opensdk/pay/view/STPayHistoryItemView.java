@@ -38,8 +38,8 @@ public class STPayHistoryItemView extends LinearLayout implements
 	}
 	
 	public STPayHistoryItemView(Context context) {
-		super(context);
-		initUI();
+		this(context, new STPayHistory());
+		setData(null);
 	}
 
 	private void initUI() {
@@ -208,8 +208,8 @@ public class STPayHistoryItemView extends LinearLayout implements
 			textProductView.setText(payHistory.getProductName());
 			textPayTypeView.setText(payHistory.getBankName() + "支付"
 					+ payHistory.getMoney() + "元");
-			texOrderIdView.setText(payHistory.getOrderId());
-			textRemarkView.setText("说明:"+payHistory.getStrStatus());
+			texOrderIdView.setText("订单号：" + payHistory.getOrderId());
+			textRemarkView.setText("说明："+payHistory.getStrStatus());
 		}
 	}
 	
