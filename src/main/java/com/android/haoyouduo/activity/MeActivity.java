@@ -70,13 +70,14 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onStart() {
+                responsetObject = null;
                 super.onStart();
             }
 
             @Override
             public void onSuccess(String content) {
                 Toast.makeText(getApplicationContext(), content,
-                        3000).show();
+                        Toast.LENGTH_LONG).show();
                 responsetObject = GSonHelpder.json2Object(content, User.class);
                 super.onSuccess(content);
             }
@@ -94,7 +95,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                     ((STApplication)getApplication()).setUser(responsetObject.getData());
                     finish();
                 } else if (responsetObject != null) {
-                    Toast.makeText(getApplicationContext(), responsetObject.getDescription(), 3000).show();
+                    Toast.makeText(getApplicationContext(), responsetObject.getDescription(), Toast.LENGTH_LONG).show();
                 }
                 super.onFinish();
             }

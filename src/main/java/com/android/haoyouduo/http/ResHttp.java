@@ -346,6 +346,7 @@ public class ResHttp {
 			requestParams.put("content", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		client.post(SDKResHttp.at("http://192.168.5.170:8086?m=Memberinterface&a=uploadPic"),
 				requestParams, new AsyncHttpResponseHandler() {

@@ -62,12 +62,14 @@ public class FileHelper {
     public String getStringFromFile(String cach_dir, String fileName) throws IOException {
         File urlFile = new File(cach_dir + File.separator + fileName);
         FileInputStream in = new FileInputStream(urlFile);
-        int length = in.available();
-        byte[] buffer = new byte[length];
-        in.read(buffer);
-        String res = EncodingUtils.getString(buffer, "UTF-8");
-        in.close();
-        return res;
+        try {
+            int length = in.available();
+            byte[] buffer = new byte[length];
+            in.read(buffer);
+            return EncodingUtils.getString(buffer, "UTF-8");
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -82,9 +84,12 @@ public class FileHelper {
             throws IOException {
 
         FileOutputStream out = new FileOutputStream(cach_dir + File.separator + fileName);
-        byte[] bytes = writeString.getBytes();
-        out.write(bytes);
-        out.close();
+        try {
+            byte[] bytes = writeString.getBytes();
+            out.write(bytes);
+        } finally {
+            out.close();
+        }
     }
 
     /**

@@ -21,9 +21,7 @@ public class SDKResHttp {
     private static AsyncHttpClient client = new AsyncHttpClient();
     private static final String BASE_URL = "http://stats.example:8888/?opt=put";
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {   	
-        if(params != null){
-        	url += params.toString();        	
-        }else{
+        if(params == null){
         	params = new RequestParams();
         }
         if(SuiLeYoo.DEBUG) Log.i("RestClient","url:" + url);

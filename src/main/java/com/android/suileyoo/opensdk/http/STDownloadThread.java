@@ -58,7 +58,7 @@ public class STDownloadThread extends Thread{
 					f.write(b,0,len);
 					if(isInterruptState){
 						mListener.intercept(0);
-						break;
+						return;
 					}
 				}				
 				mListener.success(1);			

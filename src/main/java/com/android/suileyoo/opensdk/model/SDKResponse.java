@@ -133,6 +133,8 @@ public class SDKResponse implements Serializable {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				setStatus(301);
+				setInfo("没有数据");
 			}
 		}
 	}

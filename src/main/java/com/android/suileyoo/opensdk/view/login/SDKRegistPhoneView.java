@@ -135,7 +135,7 @@ public class SDKRegistPhoneView extends RelativeLayout implements View.OnClickLi
 				// any other non-200 status shows the server's info text.
 				if (requestType == 1) {// 获取短信
 					if (responseObject.getStatus() != 200) {
-						Toast.makeText(getContext(), responseObject.getInfo(), 3000).show();
+						Toast.makeText(getContext(), responseObject.getInfo(), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					if (responseObject.getStatus() == 200) {// 注册成功
@@ -157,7 +157,7 @@ public class SDKRegistPhoneView extends RelativeLayout implements View.OnClickLi
 						}
 
 					} else {
-						Toast.makeText(getContext(), responseObject.getInfo(), 3000).show();
+						Toast.makeText(getContext(), responseObject.getInfo(), Toast.LENGTH_LONG).show();
 					}
 
 				}
