@@ -16,6 +16,7 @@ import com.android.haoyouduo.database.DatabaseHelper;
 import com.android.haoyouduo.help.AppHelper;
 import com.android.haoyouduo.help.GSonHelpder;
 import com.android.haoyouduo.help.SharedPreferenceHelper;
+import com.android.haoyouduo.http.ResHttp;
 import com.android.haoyouduo.http.download.DownloadItemModel;
 import com.android.haoyouduo.http.download.DownloadManager;
 import com.android.haoyouduo.model.ResponseObject;
@@ -121,7 +122,7 @@ public class StartupActivity extends BaseActivity {
 	 * 获取可更新应用个数
 	 */
 	private void getCanUpdateAppCount() {
-		new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -134,7 +135,7 @@ public class StartupActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String content) {
-				responseObject = GSonHelpder.json2AppVersion(content);
+				responseObject = GSonHelpder.json2Object(content, Version.class);
 				if (responseObject.getState() == 1) {
 					if (responseObject.getData() != null) {
 						if (responseObject.getData().getResPkgName() != null) {
@@ -162,6 +163,10 @@ public class StartupActivity extends BaseActivity {
 				super.onFailure(error, content);
 			}
 		};
+		// One version request per installed package; each newer version found adds to canUpdate.
+		getInstalled();
+		for (PackageInfo pInfo : installPackagesKeyValue.values())
+			ResHttp.getVersion(pInfo.versionCode, pInfo.packageName, responseHandler);
 		// On first launch nothing is scheduled here. changeToTip sends the delayed LOADING_SUCCESS
 		// instead.
 		if (!SharedPreferenceHelper.getInstance(this).getBolean(FIRST_LOGIN, true))

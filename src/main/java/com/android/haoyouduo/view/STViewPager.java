@@ -44,6 +44,7 @@ public class STViewPager extends RelativeLayout implements ViewPager.OnPageChang
 		mContext = context;
 
 		init();
+		initialViewPager();
 	}
 	
 	private void init(){
