@@ -51,7 +51,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, STApplication.OnApkChangeListener {
 
@@ -249,18 +248,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Handles the scan started from the head icon with request code 0. The scanned text comes
-		// from the "result" extra, and the header task is waited on before this method returns.
+		// from the "result" extra, and the header task opens or downloads it when it finishes.
 		if (resultCode == RESULT_OK) {
 			Bundle bundle = intent.getExtras();
 			String scanResult = bundle.getString("result");
 			Log.e("DEBUG", "Url path : " + scanResult);
-			try {
-				new GetURLHeaderTask(MainActivity.this).execute(scanResult).get();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			} catch (ExecutionException e) {
-				e.printStackTrace();
-			}
+			new GetURLHeaderTask(MainActivity.this).execute(scanResult);
 		}
 	}
 
@@ -375,7 +368,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			container.replace(ManageViewList, position);
 
-			if ((mIsCheckAppUpdateFinish && mInstallPackages == null) || mInstallPackages.size() == 0) {
+			if (mIsCheckAppUpdateFinish && (mInstallPackages == null || mInstallPackages.size() == 0)) {
 				getInstalled();
 			}
 			break;
@@ -589,7 +582,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private synchronized void getInstalled() {
 		// The package scan runs off the main thread. The result is handed back through mHandler so
 		// that getUpdateApp runs on the thread that created the handler. If the scan returns null,
-		// no message is sent and no update check happens.
+		// no message is sent and no update check happens. A scan or check still running is not
+		// started again.
+		if (!mIsCheckAppUpdateFinish) return;
+		mIsCheckAppUpdateFinish = false;
 		new Thread() {
 			public void run() {
 				// 获取手机上所安装应用
@@ -601,7 +597,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					Message msg = mHandler.obtainMessage(GET_INSTALL_FINISH);
 					mHandler.sendMessage(msg);
 				} else
-					return;
+					mIsCheckAppUpdateFinish = true;
 			};
 		}.start();
 	}
@@ -664,6 +660,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			@Override
 			public void onFinish() {
 				Log.i("", "版本检查 onFinish：");
+				mIsCheckAppUpdateFinish = true;
 				super.onFinish();
 			}
 		};

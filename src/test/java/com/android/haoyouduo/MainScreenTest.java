@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,18 +26,23 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.valvavia.suileyoo.gamecenter.R;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** MainActivity's own parts: the first-run guide, the 发现 tab, the storage bars in the menu, the crash report. */
+/**
+ * MainActivity's own parts: the first-run guide, the 发现 tab, the storage bars in the menu, the crash report,
+ * the scan, the update check.
+ */
 public class MainScreenTest extends AppTest {
 
 	private static View guide(MainActivity main) {
@@ -118,5 +127,39 @@ public class MainScreenTest extends AppTest {
 		DatabaseHelper db = OpenHelperManager.getHelper(crash, DatabaseHelper.class);
 		assertEquals(DownloadManager.DOWNLOAD_PAUSE, db.getDownloadItemDao().queryForId("crash-test").getState());
 		OpenHelperManager.releaseHelper();
+	}
+
+	@Test
+	public void aScanReturnsAtOnceAndItsAddressOpensWhenItsServerAnswers() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.id_head_downloadmanager_img).performClick();
+		Intent scan = shadowOf(main).getNextStartedActivity();
+		try (ServerSocket slow = new ServerSocket(0)) { // takes the connection, answers nothing
+			String address = "http://localhost:" + slow.getLocalPort() + "/qr";
+			long start = System.currentTimeMillis();
+			shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", address));
+			assertTrue(System.currentTimeMillis() - start < 3000);
+		}
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void openedOnTheManageTabItChecksUpdatesOnce() throws Exception {
+		PackageInfo p = new PackageInfo();
+		p.packageName = "com.example.yinyue"; // the server has 29
+		p.versionCode = 1;
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = p.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+		Intent manage = new Intent().putExtra("key_main_tab_button_id", R.id.id_tab_btn_manage); // as a download's notification
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, manage).setup().get();
+		waitFor(() -> main.getUpdatePackage().size() > 0);
+		for (int i = 0; i < 50; i++) { // time for a second answer
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, main.getUpdatePackage().size());
+		assertEquals(1, main.getUpdataPackageCount());
 	}
 }
