@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -152,6 +153,19 @@ public class MenuTest extends AppTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("  0%", ((TextView) list.getChildAt(1).findViewById(R.id.details_download_btn)).getText());
 		queued(main);
+	}
+
+	@Test
+	public void tickingNotAgainInTheDownloadQuestionStopsIt() throws Exception {
+		settings().saveLong("UPDATA_TIME", System.currentTimeMillis()); // no automatic check's dialog
+		ListView list = featured(main());
+		tap(list.getChildAt(0).findViewById(R.id.details_download_btn)); // not on Wi-Fi
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((CheckBox) ask.findViewById(R.id.checkbox)).performClick();
+		TestViews.clickText(ask.getWindow().getDecorView(), "取消");
+		ShadowAlertDialog.reset();
+		tap(list.getChildAt(1).findViewById(R.id.details_download_btn));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

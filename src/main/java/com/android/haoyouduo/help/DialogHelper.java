@@ -114,6 +114,16 @@ public class DialogHelper {
 
 		checkBox.setVisibility(View.VISIBLE);
 		checkBox.setText("不再显示");
+		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				// Stored inverted, as in showDialog1.
+				SharedPreferenceHelper.getInstance(context).saveBoolean(
+						"download_remind", !isChecked);
+			}
+		});
 
 		ok.setText(context.getResources().getString(
 				com.android.loadstar.R.string.download));

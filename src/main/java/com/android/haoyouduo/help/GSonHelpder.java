@@ -389,8 +389,7 @@ public class GSonHelpder {
 				des = jsonO.getString("description");
 
 			if (!jsonO.isNull("data")) {
-				Type gsonType = new TypeToken<List<T>>() {
-				}.getType();
+				Type gsonType = TypeToken.getParameterized(List.class, classOfT).getType();
 				data = gson.fromJson(jsonO.getString("data"), gsonType);
 			}
 		} catch (Exception e) {

@@ -62,7 +62,7 @@ public class MSlidPanlelayout extends SlidingPaneLayout {
 						closePane();
 						return super.dispatchTouchEvent(ev);
 					}
-				}else{
+				}else if(mainView.getLeft()==0){
 					// When the pane is closed, a leftward move goes straight to the children and
 					// the pane itself never sees it.
 					if(contentView!=null&&leftMenuView!=null){

@@ -472,6 +472,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener,
             PackageInfo packageInfo = MenuView.this.getContext()
                     .getPackageManager().getPackageInfo(packageName, 0);
             final int versionCode = packageInfo.versionCode;
+            responseData = null;
             ResHttp.getVersion(versionCode, packageName,
                     new AsyncHttpResponseHandler() {
                         public void onStart() {
@@ -635,13 +636,13 @@ public class MenuView extends LinearLayout implements View.OnClickListener,
         public void run() {
 
             Log.e("DEBUG", "oldFileName : "+
-                    Tools.getSDcard().toString() + "/suileyoo/download/"
+                    Tools.getSDcard() + "/suileyoo/download/"
                     + oldFileName);
             Log.e("DEBUG", "newFileName : "+
-                    Tools.getSDcard().toString() + "/suileyoo/download/"
+                    Tools.getSDcard() + "/suileyoo/download/"
                     + newFileName);
             Log.e("DEBUG", "patchFileName : "+
-                    Tools.getSDcard().toString() + "/suileyoo/download/"
+                    Tools.getSDcard() + "/suileyoo/download/"
                     + patchName);
 
            int ret = PatchUtils.patch(oldFilePath, newFilePath, patchFilePath);

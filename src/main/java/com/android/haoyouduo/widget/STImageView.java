@@ -9,6 +9,8 @@ import com.android.suileyoo.opensdk.count.SuiLeYoo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.valvavia.suileyoo.gamecenter.R;
 
 /**
@@ -76,12 +78,10 @@ public class STImageView extends ImageView {
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.app_icon_def)
 				.cacheInMemory().cacheOnDisc().build();
-				options.getDecodingOptions().outWidth=w;
-				options.getDecodingOptions().outHeight=h;
 				// Only this overload catches exceptions from displayImage, and it just prints
 				// them.
 				try {
-					imageLoader.displayImage(imageUrl, this, options);
+					imageLoader.displayImage(imageUrl, new ImageViewAware(this), options, new ImageSize(w, h), null, null);
 
 				} catch (Exception e ) {
 					e.printStackTrace();
@@ -110,9 +110,7 @@ public class STImageView extends ImageView {
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showStubImage(defImg)
 				.cacheInMemory().cacheOnDisc().build();
-				options.getDecodingOptions().outWidth=w;
-				options.getDecodingOptions().outHeight=h;
-				imageLoader.displayImage(imageUrl, this, options);
+				imageLoader.displayImage(imageUrl, new ImageViewAware(this), options, new ImageSize(w, h), null, null);
 			}
 		}
 

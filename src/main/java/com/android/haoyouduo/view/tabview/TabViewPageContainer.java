@@ -133,7 +133,7 @@ public class TabViewPageContainer extends LinearLayout implements
 		}
 		
 		
-		currentIndex=position;
+		currentIndex=pageViewContainer.getCurrentItem();
 	}
 
 	private void init() {
@@ -172,7 +172,7 @@ public class TabViewPageContainer extends LinearLayout implements
 	}
 
 	public void setCurrentIndex(int index){
-		if (index <= listViews.size()){
+		if (index < listViews.size()){
 			currentIndex = index;
 			tabBar.setTabSelected(index);
 			pageViewContainer.setCurrentItem(index);
