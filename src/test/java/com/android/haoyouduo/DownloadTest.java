@@ -404,6 +404,7 @@ public class DownloadTest extends AppTest {
 	void scan(String address) {
 		main.findViewById(R.id.id_head_downloadmanager_img).performClick();
 		Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).getNextStartedActivity(); // the same start: the scan's outcome comes after it
 		assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
 		Activity capture = Robolectric.buildActivity(CaptureActivity.class, scanner).setup().get();
 		View screen = capture.getWindow().getDecorView();
@@ -441,6 +442,7 @@ public class DownloadTest extends AppTest {
 		startMain(null);
 		String address = server.url() + "/page/101";
 		scan(address);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent browser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(address, browser.getDataString());
@@ -455,6 +457,7 @@ public class DownloadTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		String page = server.url() + "/page/101";
 		scan(page);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("无法打开指定地址!\n扫描结果为：" + page, ShadowToast.getTextOfLatestToast());
 		// a package address the server does not have: the server error on the row and in the head
 		String missing = server.url() + "/file/999.apk";
