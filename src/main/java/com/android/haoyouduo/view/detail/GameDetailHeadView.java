@@ -144,8 +144,9 @@ public class GameDetailHeadView extends LinearLayout implements STListener{
                     // Launches the installed package by its package name.
                     AppHelper.getInstance(getContext()).luanchApp(mApp.getResPkgName());
                 } else if (downloadBtn.getText().equals(getResources().getString(R.string.install))) {
-                    // Uses the item kept by initData() or the last start; if the APK file is gone,
-                    // the label falls back to download so the next click fetches it again.
+                    // Uses the item kept by initData(), the last start or onDowloadSuccess; if the
+                    // APK file is gone, the label falls back to download so the next click fetches
+                    // it again.
                     File file = new File(item.getLocalPath());
                     if (file.exists()) {
                         ((STApplication) getContext().getApplicationContext()).installApk(item);
@@ -249,6 +250,23 @@ public class GameDetailHeadView extends LinearLayout implements STListener{
         }
     }
 
+    /**
+     * Hears this app's download again when attached after a detach, as initData does.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != mApp && DownloadManager.getInstance(getContext()).getDownloadItemById(mApp.getResId()) != null) {
+            ((STApplication) getContext().getApplicationContext()).registSTListener(GameDetailHeadView.this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ((STApplication) getContext().getApplicationContext()).unRegistSTListener(GameDetailHeadView.this);
+        super.onDetachedFromWindow();
+    }
+
     @Override
     public void onDowloadStart(DownloadItemModel downloadItem) {
         
@@ -270,6 +288,8 @@ public class GameDetailHeadView extends LinearLayout implements STListener{
         // This label must equal R.string.install for the click handler to reach the install
         // branch.
         if (downloadItem.getResId().equals(mApp.getResId())) {
+            // keep the finished download so the install click can use it
+            item = downloadItem;
             downloadBtn.setBackgroundResource(R.drawable.btn_02_off);
             downloadBtn.setText("安装");
         }

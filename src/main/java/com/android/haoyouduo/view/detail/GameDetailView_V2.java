@@ -267,6 +267,27 @@ public class GameDetailView_V2 extends RelativeLayout implements STListener,
 				mResImage3.getWidth(), mResImage3.getHeight());
 	}
 
+	/**
+	 * Hears this app's download again when attached after a detach, as registeDownloadListener
+	 * does.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mApp != null && DownloadManager.getInstance(getContext()).getDownloadItemById(
+				mApp.getResId()) != null) {
+			((STApplication) getContext().getApplicationContext())
+					.registSTListener(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		((STApplication) getContext().getApplicationContext())
+				.unRegistSTListener(this);
+		super.onDetachedFromWindow();
+	}
+
 	@Override
 	public void onDowloadStart(DownloadItemModel downloadItem) {
 	}
@@ -287,9 +308,11 @@ public class GameDetailView_V2 extends RelativeLayout implements STListener,
 	@Override
 	public void onDowloadSuccess(DownloadItemModel downloadItem) {
 		if (downloadItem.getResId().equals(mApp.getResId())) {
+			// Keeps the finished item so the install click can find its local path.
+			item = downloadItem;
 			downloadText.setText(R.string.install);
+			scrollContent.clearAnimation();
 		}
-		scrollContent.clearAnimation();
 	}
 
 	@Override
@@ -300,18 +323,22 @@ public class GameDetailView_V2 extends RelativeLayout implements STListener,
 		if (downloadItem.getResId().equals(mApp.getResId())) {
 			((STApplication) getContext().getApplicationContext())
 					.unRegistSTListener(this);
+			scrollContent.clearAnimation();
 		}
-		scrollContent.clearAnimation();
 	}
 
 	@Override
 	public void onDowloadCancle(DownloadItemModel downloadItem) {
-		scrollContent.clearAnimation();
+		if (downloadItem.getResId().equals(mApp.getResId())) {
+			scrollContent.clearAnimation();
+		}
 	}
 
 	@Override
 	public void onDowloadPause(DownloadItemModel downloadItem) {
-		scrollContent.clearAnimation();
+		if (downloadItem.getResId().equals(mApp.getResId())) {
+			scrollContent.clearAnimation();
+		}
 	}
 
 	@Override
@@ -335,8 +362,8 @@ public class GameDetailView_V2 extends RelativeLayout implements STListener,
 						.showHeadError(getResources()
 								.getString(R.string.head_error_server));
 			}
+			scrollContent.clearAnimation();
 		}
-		scrollContent.clearAnimation();
 	}
 
 	@Override
@@ -389,7 +416,7 @@ public class GameDetailView_V2 extends RelativeLayout implements STListener,
 			} else if (downloadText.getText().equals(
 					getResources().getString(R.string.install))) {
 				// Runs on a worker thread, so the missing-file case goes through mHandler to touch
-				// the label. item was set either by setApp or by download().
+				// the label. item was set by setApp, by download() or by onDowloadSuccess.
 				new Thread() {
 					@Override
 					public void run() {

@@ -114,8 +114,8 @@ public class RankingListItemView extends RelativeLayout implements STListener {
 							e.printStackTrace();
 						}
 					} else if (btn.getText().equals(getResources().getString(com.valvavia.suileyoo.gamecenter.R.string.install))) {
-						// The file check runs off the UI thread. item comes either from a finished
-						// download found earlier or from download().
+						// The file check runs off the UI thread. item comes from a finished download
+						// found earlier, from download() or from onDowloadSuccess.
 						new Thread() {
 							public void run() {
 								File mFile = new File(item.getLocalPath());
@@ -269,6 +269,24 @@ public class RankingListItemView extends RelativeLayout implements STListener {
 		}
 	}
 
+	/**
+	 * Hears this app's download again when attached after a detach, as registeDownloadListener
+	 * does.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mApp != null && DownloadManager.getInstance(getContext()).getDownloadItemById(mApp.getResId()) != null) {
+			((STApplication) getContext().getApplicationContext()).registSTListener(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		((STApplication) getContext().getApplicationContext()).unRegistSTListener(this);
+		super.onDetachedFromWindow();
+	}
+
 	@Override
 	public void onDowloadStart(DownloadItemModel downloadItem) {
 
@@ -286,6 +304,8 @@ public class RankingListItemView extends RelativeLayout implements STListener {
 	@Override
 	public void onDowloadSuccess(DownloadItemModel downloadItem) {
 		if (downloadItem.getResId().equals(mApp.getResId())) {
+			// Keeps the finished item so the install click can find its local path.
+			item = downloadItem;
 			btn.setText(com.valvavia.suileyoo.gamecenter.R.string.install);
 		}
 	}
