@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,11 +26,18 @@ import android.widget.TextView;
 
 import com.android.haoyouduo.activity.AppDetailActivity;
 import com.android.haoyouduo.activity.AppDetailPictureActivity;
+import com.android.haoyouduo.activity.STApplication;
+import com.android.haoyouduo.help.GSonHelpder;
 import com.android.haoyouduo.model.App;
 import com.android.haoyouduo.model.Comment;
+import com.android.haoyouduo.view.comment.CommentView;
+import com.android.haoyouduo.view.detail.GameDetailHeadView;
+import com.android.haoyouduo.view.detail.GameDetailLikeView;
 import com.valvavia.suileyoo.gamecenter.R;
 
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -41,6 +51,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DetailTest extends AppTest {
@@ -66,6 +78,29 @@ public class DetailTest extends AppTest {
 		for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++)
 			out.add(((Comment) adapter.getWrappedAdapter().getItem(i)).getContent());
 		return out;
+	}
+
+	/** The stand-in's app by id, as the detail page gets it. */
+	static App app(long id) throws Exception {
+		InputStream in = new URL(server.url() + "/index.php?m=Androidinterface&a=getResDataByResid&id=" + id).openStream();
+		App app = (App) GSonHelpder.json2App(new String(in.readAllBytes(), "UTF-8")).getData();
+		in.close();
+		return app;
+	}
+
+	/** The views the application calls on download events. */
+	static List<?> listeners() throws Exception {
+		Field f = STApplication.class.getDeclaredField("mSTListeners");
+		f.setAccessible(true);
+		List<?> listeners = (List<?>) f.get(RuntimeEnvironment.getApplication());
+		return listeners == null ? new ArrayList<Object>() : listeners;
+	}
+
+	/** Accepts the reminder for the mobile network, if one came up. */
+	static void acceptReminder() {
+		Dialog reminder = ShadowDialog.getLatestDialog();
+		if (reminder != null && reminder.isShowing())
+			reminder.findViewById(R.id.btn_ok).performClick();
 	}
 
 	/** Posts a comment to the stand-in as the app does (addComment). */
@@ -229,5 +264,119 @@ public class DetailTest extends AppTest {
 		touch(list, 100, 500);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> comments(list).size() == 20);
+	}
+
+	@Test
+	public void theViewerOpensAtTheFirstPictureWithoutAnIndexInItsList() throws Exception {
+		ArrayList<String> shots = new ArrayList<String>(Arrays.asList(server.url() + "/img/shot/119_1.png",
+				server.url() + "/img/shot/119_2.png"));
+		for (int index : new int[] { -1, 2 }) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailPictureActivity.class)
+					.putStringArrayListExtra("picture", shots);
+			if (index >= 0)
+				intent.putExtra("index", index);
+			AppDetailPictureActivity viewer = Robolectric.buildActivity(AppDetailPictureActivity.class, intent).setup().get();
+			ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewpager);
+			LinearLayout dots = (LinearLayout) viewer.findViewById(R.id.ll);
+			assertEquals(0, pager.getCurrentItem());
+			assertEquals(Arrays.asList(false, true), Arrays.asList(dots.getChildAt(0).isEnabled(), dots.getChildAt(1).isEnabled()));
+			dots.getChildAt(1).performClick();
+			assertEquals(1, pager.getCurrentItem());
+			assertEquals(Arrays.asList(true, false), Arrays.asList(dots.getChildAt(0).isEnabled(), dots.getChildAt(1).isEnabled()));
+		}
+		Intent none = new Intent(RuntimeEnvironment.getApplication(), AppDetailPictureActivity.class)
+				.putStringArrayListExtra("picture", new ArrayList<String>());
+		assertFalse(Robolectric.buildActivity(AppDetailPictureActivity.class, none).setup().get().isFinishing());
+	}
+
+	@Test
+	public void aFailedLoadMoreAddsNothingAndTheNextAsksForThatPageAgain() throws Exception {
+		for (int i = 1; i <= 25; i++)
+			seed(121, "第" + i + "条评论：剑侠的故事很好看");
+		final AppDetailActivity detail = detailById(121);
+		waitFor(() -> detail.findViewById(R.id.id_game_comment_listview) != null);
+		final ListView list = (ListView) detail.findViewById(R.id.id_game_comment_listview);
+		waitFor(() -> comments(list).size() > 0);
+		final View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		final String more = detail.getString(R.string.xlistview_footer_hint_normal);
+
+		// the stand-in answers 404 under /page/
+		System.setProperty("appstore.server", server.url() + "/page");
+		try {
+			footer.performClick();
+			assertTrue(TestViews.findText(footer, more) == null);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			waitFor(() -> TestViews.findText(footer, more) != null);
+		} finally {
+			System.setProperty("appstore.server", server.url());
+		}
+		assertEquals(20, comments(list).size());
+		footer.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> comments(list).size() > 20);
+		assertEquals(25, comments(list).size());
+		assertEquals("第1条评论：剑侠的故事很好看", comments(list).get(24));
+	}
+
+	@Test
+	public void aCommentViewFromALayoutLoadsOnceItHasItsApp() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		CommentView comments = new CommentView(screen, Robolectric.buildAttributeSet().build());
+		final ListView list = (ListView) comments.findViewById(R.id.id_game_comment_listview);
+		seed(122, "天龙八部的画面真是不错呀");
+		comments.setApp(app(122));
+		comments.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> comments(list).size() == 1);
+	}
+
+	@Test
+	public void aSecondLikeListJoinsTheGridItsCellsOpen() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		GameDetailLikeView like = new GameDetailLikeView(screen);
+		final GridView grid = (GridView) like.findViewById(R.id.id_game_like_grid);
+		like.setApp(app(119));
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		final App racing = app(137);
+		like.setApp(racing);
+		final List<Integer> at = new ArrayList<Integer>();
+		waitFor(() -> {
+			for (int i = 0; at.isEmpty() && i < grid.getAdapter().getCount(); i++)
+				if (((App) grid.getAdapter().getItem(i)).getResType() == racing.getResType())
+					at.add(i);
+			return !at.isEmpty();
+		});
+		grid.performItemClick(null, at.get(0), at.get(0));
+		App opened = (App) shadowOf(screen).getNextStartedActivity().getSerializableExtra("data_app");
+		assertEquals(((App) grid.getAdapter().getItem(at.get(0))).getId(), opened.getId());
+	}
+
+	@Test
+	public void aDownloadStartedElsewhereInstallsFromTheDetailAndLeavingLetsGoOfTheHead() throws Exception {
+		server.holdFiles();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class).putExtra("key_id_resource", 119L);
+		final AppDetailActivity first = Robolectric.buildActivity(AppDetailActivity.class, open).setup().get();
+		waitFor(() -> first.findViewById(R.id.details_app_download_btn) != null);
+		first.findViewById(R.id.details_app_download_btn).performClick();
+		acceptReminder();
+
+		// the head of the older detail layout follows the download, and lets go when its screen closes
+		ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+		GameDetailHeadView head = new GameDetailHeadView(other.get());
+		head.setApp(app(119));
+		other.get().setContentView(head);
+		assertTrue(listeners().contains(head));
+		other.pause().stop().destroy();
+		assertFalse(listeners().contains(head));
+
+		final AppDetailActivity second = Robolectric.buildActivity(AppDetailActivity.class, open).setup().get();
+		waitFor(() -> second.findViewById(R.id.details_download_text) != null);
+		final TextView label = (TextView) second.findViewById(R.id.details_download_text);
+		assertTrue(label.getText().toString().endsWith("%"));
+		server.releaseFiles();
+		waitFor(() -> label.getText().toString().equals("安装"));
+		Intent installer = DownloadTest.nextInstall();
+		second.findViewById(R.id.details_app_download_btn).performClick();
+		assertEquals(installer.getData(), DownloadTest.nextInstall().getData());
 	}
 }

@@ -25,6 +25,7 @@ import com.valvavia.suileyoo.gamecenter.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 6: the first bottom tab's pages 游戏精选 (IndexView) and 热门专题 (TopicListView). */
 public class FeaturedTest extends AppTest {
@@ -173,6 +174,26 @@ public class FeaturedTest extends AppTest {
 			waitFor(() -> list.getCount() > 0 && gallery.getAdapter() != null);
 			assertEquals(catalogue.getAsJsonArray("recommended").size(), list.getCount());
 			assertEquals(View.GONE, error.getVisibility());
+		} finally {
+			System.setProperty("appstore.server", server.url());
+		}
+	}
+
+	@Test
+	public void aFailedRetryOfATopicShowsTheReloadTip() throws Exception {
+		Topic missing = new Topic();
+		missing.setId(999);
+		missing.setSpecialName("没有的专题");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("key_data_topic", missing);
+		TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+		final View error = ((ListView) detail.findViewById(R.id.id_listview)).getEmptyView();
+		waitFor(() -> TestViews.findText(error, "专题不存在") != null);
+		final String reload = detail.getString(R.string.reload);
+		// the stand-in answers 404 under /page/
+		System.setProperty("appstore.server", server.url() + "/page");
+		try {
+			error.performClick();
+			waitFor(() -> TestViews.findText(error, reload) != null);
 		} finally {
 			System.setProperty("appstore.server", server.url());
 		}

@@ -1,10 +1,12 @@
 package com.android.haoyouduo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -12,11 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.haoyouduo.activity.AppDetailActivity;
 import com.android.haoyouduo.activity.AppListActivity;
 import com.android.haoyouduo.model.App;
+import com.android.haoyouduo.model.Category;
+import com.android.haoyouduo.view.category.CategoryListItemViewV2;
 import com.android.haoyouduo.view.ranking.RankingView;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valvavia.suileyoo.gamecenter.R;
@@ -29,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the bottom tabs 分类 (CategoryView_V2 → AppListActivity) and 排行 (RankingView 5000/5001). */
@@ -91,6 +98,15 @@ public class RankingTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		FeaturedTest.tap(list, list.getContext().getString(R.string.xlistview_footer_hint_normal));
 		idle(2);
+	}
+
+	/** The game ranking's list on the main screen, with its first page shown. */
+	private static ListView gameRanking(MainActivity main) throws Exception {
+		main.findViewById(R.id.id_tab_btn_ranking).performClick();
+		final ListView list = (ListView) rankings(main.getWindow().getDecorView(), new ArrayList<RankingView>())
+				.get(0).findViewById(R.id.id_xlist);
+		waitFor(() -> names(list).size() > 0);
+		return list;
 	}
 
 	private static int badge(ListView list, int row) {
@@ -203,5 +219,54 @@ public class RankingTest extends AppTest {
 		} finally {
 			System.setProperty("appstore.server", server.url());
 		}
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgainByTheNext() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = gameRanking(main);
+		final View page = rankings(main.getWindow().getDecorView(), new ArrayList<RankingView>()).get(0);
+		final String reload = main.getString(R.string.reload);
+		System.setProperty("appstore.server", server.url() + "/page");
+		try {
+			loadMore(list);
+			waitFor(() -> TestViews.findText(page, reload) != null);
+		} finally {
+			System.setProperty("appstore.server", server.url());
+		}
+		assertEquals(20, names(list).size());
+		loadMore(list);
+		waitFor(() -> names(list).size() > 20);
+		assertEquals(ranked("kind", "game").subList(0, 40), names(list));
+	}
+
+	@Test
+	public void aRowBuiltWhileItsAppDownloadsInstallsItAndAClosedScreenLetsGoOfItsRows() throws Exception {
+		server.holdFiles();
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		View row = gameRanking(first.get()).getChildAt(1);
+		row.findViewById(R.id.id_ranking_listview_item_button).performClick();
+		DetailTest.acceptReminder();
+		assertTrue(DetailTest.listeners().contains(row));
+
+		final TextView label = (TextView) gameRanking(Robolectric.buildActivity(MainActivity.class).setup().get())
+				.getChildAt(1).findViewById(R.id.id_ranking_listview_item_button);
+		assertTrue(label.getText().toString().endsWith("%"));
+		first.pause().stop().destroy();
+		assertFalse(DetailTest.listeners().contains(row));
+
+		server.releaseFiles();
+		waitFor(() -> label.getText().toString().equals("安装"));
+		Intent installer = DownloadTest.nextInstall();
+		label.performClick();
+		assertEquals(installer.getData(), DownloadTest.nextInstall().getData());
+	}
+
+	@Test
+	public void aCategoryRowWithoutItsCategoryWaitsForOne() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		CategoryListItemViewV2 row = new CategoryListItemViewV2(screen, (Category) null);
+		row.setData(new Gson().fromJson(categories("kind", "game").get(0), Category.class));
+		assertTrue(TestViews.texts(row).contains(categories("kind", "game").get(0).get("typeName").getAsString()));
 	}
 }

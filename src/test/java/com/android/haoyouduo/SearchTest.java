@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,11 +19,15 @@ import android.widget.TextView;
 import com.android.haoyouduo.activity.AppDetailActivity;
 import com.android.haoyouduo.activity.SearchActivity;
 import com.android.haoyouduo.model.App;
+import com.android.haoyouduo.model.HotWord;
 import com.android.haoyouduo.view.hotword.HotWordView;
+import com.android.haoyouduo.view.hotword.HotwordListItemView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valvavia.suileyoo.gamecenter.R;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -158,5 +164,56 @@ public class SearchTest extends AppTest {
 		final ListView list = (ListView) search.findViewById(R.id.search_results_list);
 		list.getEmptyView().performClick();
 		waitFor(() -> sorted(names(list)).equals(catalogueNames("三国")));
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgainByTheNext() throws Exception {
+		final SearchActivity search = searchFromMain("游戏");
+		final ListView list = (ListView) search.findViewById(R.id.search_results_list);
+		waitFor(() -> names(list).size() > 0);
+		final String reload = search.getString(R.string.reload);
+		// the stand-in answers 404 under /page/
+		System.setProperty("appstore.server", server.url() + "/page");
+		try {
+			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			waitFor(() -> TestViews.findText(search.findViewById(R.id.id_search_view_container), reload) != null);
+		} finally {
+			System.setProperty("appstore.server", server.url());
+		}
+		assertEquals(20, names(list).size());
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> names(list).size() > 20);
+		assertEquals(40, names(list).size());
+	}
+
+	@Test
+	public void aHotWordTakesItsColour() throws Exception {
+		HotWord word = new HotWord();
+		word.setTextLink("三国");
+		word.setTextColor("#FF3300");
+		HotwordListItemView row = new HotwordListItemView(Robolectric.buildActivity(Activity.class).setup().get(), word);
+		assertEquals(Color.parseColor("#FF3300"), ((TextView) row.findViewById(R.id.id_hotword_item_text)).getCurrentTextColor());
+	}
+
+	@Test
+	public void aScannedAddressLeavesTheScreenFreeWhileItsServerIsSlow() throws Exception {
+		final SearchActivity search = searchFromMain("");
+		search.findViewById(R.id.id_head_downloadmanager_img).performClick();
+		Intent scanner = shadowOf(search).getNextStartedActivityForResult().intent;
+		String address;
+		// a server that takes the connection and never answers
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			address = "http://" + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort() + "/page/101";
+			long start = System.currentTimeMillis();
+			shadowOf(search).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", address));
+			assertTrue(System.currentTimeMillis() - start < 3000);
+		}
+		// once it is gone, the address opens in the browser
+		final Intent[] browser = new Intent[1];
+		waitFor(() -> (browser[0] = shadowOf(search).getNextStartedActivity()) != null
+				&& Intent.ACTION_VIEW.equals(browser[0].getAction()));
+		assertEquals(address, browser[0].getDataString());
 	}
 }

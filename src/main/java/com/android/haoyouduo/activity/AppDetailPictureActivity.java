@@ -57,11 +57,12 @@ public class AppDetailPictureActivity extends Activity implements
 
 	private void initData() {
 		Intent intent = getIntent();
-		// Starting picture index. setCurView ignores values outside the picture list.
+		// Starting picture index. initPoint starts at the first picture when it is missing or
+		// outside the picture list.
 		currentIndex = intent.getIntExtra("index", -1);
 		ArrayList<String> list = intent.getStringArrayListExtra("picture");
-		// Without a picture list, no pages, listeners or dots are set up.
-		if (list == null) {
+		// Without pictures, no pages, listeners or dots are set up.
+		if (list == null || list.isEmpty()) {
 			return;
 		}
 		mPictures.clear();
@@ -93,6 +94,9 @@ public class AppDetailPictureActivity extends Activity implements
 			points[i].setTag(Integer.valueOf(i));
 		}
 		// A disabled dot marks the current picture, and all other dots stay enabled.
+		if (currentIndex < 0 || currentIndex >= mPictures.size()) {
+			currentIndex = 0;
+		}
 		points[currentIndex].setEnabled(false);
 		setCurView(currentIndex);
 	}

@@ -21,7 +21,6 @@ import com.valvavia.suileyoo.gamecenter.R;
 import com.zxing.activity.CaptureActivity;
 
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * 搜索界面
@@ -102,13 +101,7 @@ public class SearchActivity extends BaseActivity implements SearchView.SearchLis
             String scanResult = bundle.getString("result");
             Log.e("DEBUG", "Url path : " + scanResult);
 
-            try {
-                new GetURLHeaderTask(this).execute(scanResult).get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
+            new GetURLHeaderTask(this).execute(scanResult);
 
         }
     }

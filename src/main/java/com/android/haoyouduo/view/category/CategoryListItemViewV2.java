@@ -60,7 +60,7 @@ public class CategoryListItemViewV2 extends LinearLayout implements View.OnTouch
 		if (mCategory != null) {
 			categoryNameView.setText(mCategory.getTypeName());
 		}
-		if (mCategory.getChild() != null) {
+		if (mCategory != null && mCategory.getChild() != null) {
 			// The first call creates the adapter and attaches it to the grid; later calls reuse
 			// it, swap in the new child list and notify. A null child list leaves the grid showing
 			// the previous apps.
@@ -143,7 +143,7 @@ public class CategoryListItemViewV2 extends LinearLayout implements View.OnTouch
 
 		@Override
 		public long getItemId(int position) {
-			return mCategoryApps == null ? 0 : mCategoryApps.size();
+			return position;
 		}
 
 		@Override

@@ -78,8 +78,9 @@ public class CategoryView extends LinearLayout implements TabSelectInterface,
 
 	@Override
 	public void onSelected() {
-		// Fetches only while nothing has been parsed. Once any response is parsed, even one with a
-		// failing state, reselecting the tab does not refetch; the error view's click still does.
+		// Fetches only while the last request left nothing parsed. Once a response is parsed, even
+		// one with a failing state, reselecting the tab does not refetch; the error view's click
+		// still does.
 		if (responseObject == null) {
 			getCategorys();
 		}
@@ -120,16 +121,17 @@ public class CategoryView extends LinearLayout implements TabSelectInterface,
 				if (Constants.DEBUG)
 					Log.i("", "debug 分类:onFinish:");
 				// onFinish reads responseObject, so data is shown only if onSuccess has set it
-				// before this runs. Null means no response has been parsed yet.
+				// before this runs. Null means this request brought no parsed response.
 				if (responseObject == null) {
 					errorView.setClickable(true);
 					errorView.setImageViewVisible(View.VISIBLE);
 					errorView.setProgressBarVisible(View.INVISIBLE);
 					errorView.setTip(getResources().getString(R.string.reload));
 				} else {
-					// State 1 counts as success; any other state shows the server's description as
-					// the retry tip.
-					if (responseObject.getState() == 1) {
+					// State 1 with categories counts as success; any other state, or no categories,
+					// shows the server's description as the retry tip.
+					if (responseObject.getState() == 1 && responseObject.getData() != null
+							&& !responseObject.getData().isEmpty()) {
 						setAdapter(responseObject.getData());
 					} else {
 						errorView.setClickable(true);
@@ -154,6 +156,7 @@ public class CategoryView extends LinearLayout implements TabSelectInterface,
 					Log.i("", "debug 分类:onFailure:" + error);
 					error.printStackTrace();
 				}
+				responseObject = null;
 
 				super.onFailure(error, content);
 			}

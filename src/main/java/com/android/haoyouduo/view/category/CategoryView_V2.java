@@ -77,8 +77,8 @@ public class CategoryView_V2 extends LinearLayout implements TabSelectInterface,
 
 	@Override
 	public void onSelected() {
-		// Fetches only until some response has been parsed; later retries go through the error
-		// view's click.
+		// Fetches only while the last request left nothing parsed; later retries go through the
+		// error view's click.
 		if (responseObject == null) {
 			getCategorys();
 		}
@@ -115,16 +115,18 @@ public class CategoryView_V2 extends LinearLayout implements TabSelectInterface,
 				super.onFinish();
 				if (Constants.DEBUG)
 					Log.i("", "debug 分类:onFinish:");
-				// Null means no response has been parsed; show the generic reload tip and make the
-				// error view clickable again.
+				// Null means this request brought no parsed response; show the generic reload tip
+				// and make the error view clickable again.
 				if (responseObject == null) {
 					errorView.setClickable(true);
 					errorView.setImageViewVisible(View.VISIBLE);
 					errorView.setProgressBarVisible(View.INVISIBLE);
 					errorView.setTip(getResources().getString(R.string.reload));
 				} else {
-					// State 1 is success; otherwise the server's description becomes the tip.
-					if (responseObject.getState() == 1) {
+					// State 1 with categories is success; otherwise, or with no categories, the
+					// server's description becomes the tip.
+					if (responseObject.getState() == 1 && responseObject.getData() != null
+							&& !responseObject.getData().isEmpty()) {
 						setAdapter(responseObject.getData());
 					} else {
 						errorView.setClickable(true);
@@ -150,6 +152,7 @@ public class CategoryView_V2 extends LinearLayout implements TabSelectInterface,
 					Log.i("", "debug 分类:onFailure:" + error);
 					error.printStackTrace();
 				}
+				responseObject = null;
 
 				super.onFailure(error, content);
 			}

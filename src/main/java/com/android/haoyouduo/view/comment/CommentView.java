@@ -79,7 +79,7 @@ public class CommentView extends LinearLayout implements XListView.IXListViewLis
 
     /**
      * init reads mApp.getId() to request the first page, so mApp has to be assigned before init
-     * runs.
+     * runs; without an app (the attribute-set constructor) no page is requested.
      */
     public CommentView(Context context, App app) {
         super(context);
@@ -135,7 +135,9 @@ public class CommentView extends LinearLayout implements XListView.IXListViewLis
         });
 
         // page starts at 1, so this loads the first page.
-        getCommentList(page);
+        if (mApp != null) {
+            getCommentList(page);
+        }
 
         inputManager = (InputMethodManager) mContext.getApplicationContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -150,6 +152,12 @@ public class CommentView extends LinearLayout implements XListView.IXListViewLis
 
                     @Override
                     public void onFailure(Throwable error, String content) {
+                        // A failed request leaves no reply, and a failed load-more leaves page on
+                        // the last page loaded so the next one asks for the failed page again.
+                        appListResponseObject = null;
+                        if (pageIndex > 1) {
+                            page = pageIndex - 1;
+                        }
                         super.onFailure(error, content);
                     }
 
@@ -157,9 +165,10 @@ public class CommentView extends LinearLayout implements XListView.IXListViewLis
                     public void onFinish() {
                         super.onFinish();
                         // onFinish runs after onSuccess or onFailure. appListResponseObject is
-                        // only assigned in onSuccess, so null here means no reply has been parsed
-                        // yet.
+                        // assigned in onSuccess and cleared in onFailure, so null here means this
+                        // request brought no parsed reply.
                         if (appListResponseObject == null) {
+                            stopOnLoad();
                             errorView.setClickable(true);
                             errorView.setImageViewVisible(View.VISIBLE);
                             errorView.setProgressBarVisible(View.INVISIBLE);

@@ -62,8 +62,8 @@ public class GameDetailLikeView extends LinearLayout implements AdapterView.OnIt
 	}
 
 	/**
-	 * mApps is the list onItemClick indexes by position. The first non-null list becomes mApps and
-	 * later lists are appended to it. A null list changes nothing.
+	 * mApps is the list the grid shows and onItemClick indexes by position. The first non-null list
+	 * becomes mApps and later lists are appended to it. A null list changes nothing.
 	 */
 	private void setAdapter(List<App> apps) {
 		if (apps != null) {
@@ -73,10 +73,10 @@ public class GameDetailLikeView extends LinearLayout implements AdapterView.OnIt
 				mApps.addAll(apps);
 			}
 			if (adapter == null) {
-				adapter = new LikeAppListAdapter(getContext(), apps);
+				adapter = new LikeAppListAdapter(getContext(), mApps);
 				gridView.setAdapter(adapter);
 			} else {
-				adapter.setData(apps);
+				adapter.setData(mApps);
 				adapter.notifyDataSetChanged();
 			}
 		}

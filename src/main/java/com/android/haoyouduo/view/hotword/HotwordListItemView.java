@@ -67,10 +67,11 @@ public class HotwordListItemView extends LinearLayout {
 	}
 
 	/**
-	 * Only values above zero are applied. Zero or negative values leave the current color.
+	 * Zero (no color, as HotWord.parseColor gives for an empty one) leaves the current color; any
+	 * other value is applied.
 	 */
 	public void setTextColor(int color) {
-		if (color > 0) {
+		if (color != 0) {
 			textView.setTextColor(color);
 		}
 	}

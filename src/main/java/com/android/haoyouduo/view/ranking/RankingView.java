@@ -242,7 +242,11 @@ public class RankingView extends LinearLayout implements XListView.IXListViewLis
 					Log.i("", "debug 排行返回的数据:" + "onFailure:");
 				}
 				// Failure is stored as state -1 with the reload text, so onFinish shows the error
-				// view and onSelected() will retry.
+				// view and onSelected() will retry. A failed load-more leaves page on the last page
+				// loaded, so the next one asks for the failed page again.
+				if (pageIndex > 1) {
+					page = pageIndex - 1;
+				}
 				if (responseObject == null) {
 					responseObject = new ResponseObject<List<App>>();
 				}

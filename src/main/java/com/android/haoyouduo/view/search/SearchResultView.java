@@ -208,6 +208,11 @@ public class SearchResultView extends LinearLayout implements XListView.IXListVi
 				responseObject = new ResponseObject<>();
 				responseObject.setData(null);
 				responseObject.setDescription(getResources().getString(R.string.reload));
+				// A failed load-more leaves page on the last page loaded, so the next one asks for
+				// the failed page again.
+				if (page > 1) {
+					SearchResultView.this.page = page - 1;
+				}
 				super.onFailure(error, content);
 			}
 		});

@@ -222,6 +222,11 @@ public class SearchResultView_V_two extends LinearLayout implements XListView.IX
 				responseObject = new ResponseObject<>();
 				responseObject.setData(null);
 				responseObject.setDescription(getResources().getString(R.string.reload));
+				// A failed load-more leaves page on the last page loaded, so the next one asks for
+				// the failed page again.
+				if (page > 1) {
+					SearchResultView_V_two.this.page = page - 1;
+				}
 				super.onFailure(error, content);
 			}
 		});

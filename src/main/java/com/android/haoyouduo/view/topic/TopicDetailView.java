@@ -157,8 +157,9 @@ public class TopicDetailView extends LinearLayout{
 
 	            @Override
 	            public void onFinish() {
-	                // onFinish runs after onSuccess or onFailure. The response field is set only
-	                // by a successful parse, so null here means nothing usable arrived.
+	                // onFinish runs after onSuccess or onFailure. The response field is set by a
+	                // successful parse and cleared on failure, so null here means nothing usable
+	                // arrived.
 	                super.onFinish();
 	                if (appListResponseObject == null) {
 	                    errorView.setClickable(true);
@@ -166,9 +167,10 @@ public class TopicDetailView extends LinearLayout{
 	                    errorView.setProgressBarVisible(View.INVISIBLE);
 	                    errorView.setTip(getResources().getString(R.string.reload));
 	                } else {
-	                    // State 1 means success; any other state shows the server's description as
-	                    // the tip.
-	                    if (appListResponseObject.getState() == 1) {
+	                    // State 1 with apps fills the list; any other state, or no apps, shows the
+	                    // server's description as the tip.
+	                    if (appListResponseObject.getState() == 1 && appListResponseObject.getData() != null
+	                            && !appListResponseObject.getData().isEmpty()) {
 	                        updateRecAdapter(appListResponseObject.getData());
 	                    } else {
 	                        errorView.setClickable(true);
@@ -191,6 +193,7 @@ public class TopicDetailView extends LinearLayout{
 
 	            @Override
 	            public void onFailure(Throwable error, String content) {
+	                appListResponseObject = null;
 	                super.onFailure(error, content);
 	            }
 	        });

@@ -157,7 +157,7 @@ public class TopicListItem extends LinearLayout implements View.OnTouchListener{
 
 		@Override
 		public long getItemId(int position) {
-			return mCategoryApps == null?0:mCategoryApps.size();
+			return position;
 		}
 
 		@Override

@@ -172,7 +172,7 @@ public class TopicListItemViewV2 extends LinearLayout implements
 
 		@Override
 		public long getItemId(int position) {
-			return mCategoryApps == null?0:mCategoryApps.size();
+			return position;
 		}
 
 		@Override
