@@ -188,10 +188,15 @@ public class ManageTest extends AppTest {
 		assertTrue(TestViews.texts(page).contains("1个应用可升级"));
 		UpdateItemViewV2 item = row(page, "酷狗音乐", UpdateItemViewV2.class);
 
+		server.holdFiles();
 		touch(item.findViewById(R.id.id_download_item_contral_image));
 		Dialog mobileData = ShadowDialog.getLatestDialog();
 		TestViews.clickText(mobileData.getWindow().getDecorView(), "下载");
-		final TextView state = (TextView) item.findViewById(R.id.id_download_item_contral_text);
+		// another bottom tab and back while it downloads: the row still hears its download
+		main.findViewById(R.id.id_tab_btn_index).performClick();
+		manage(main, "可更新");
+		server.releaseFiles();
+		final TextView state = (TextView) row(page, "酷狗音乐", UpdateItemViewV2.class).findViewById(R.id.id_download_item_contral_text);
 		waitFor(() -> "100%".equals(state.getText().toString()));
 	}
 

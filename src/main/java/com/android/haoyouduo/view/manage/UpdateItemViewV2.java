@@ -159,7 +159,8 @@ public class UpdateItemViewV2 extends RelativeLayout implements STListener{
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		
+		// Hears its download again after a detach (another bottom tab) let go of it.
+		((STApplication)getContext().getApplicationContext()).registSTListener(this);
 	}
 	@Override
 	protected void onDetachedFromWindow() {
