@@ -100,15 +100,7 @@ public class AppManageInstalledViewV2 extends LinearLayout implements STTabView 
 				// Ignored until a load has filled packageInfos. Every entry with that name
 				// is dropped, and the list is reloaded so the rest stay sorted.
 				if(packageName == null || "".equals(packageName) || packageInfos == null) return;
-				synchronized(AppManageInstalledViewV2.this) {
-					Iterator<PackageInfo> infoIterator = packageInfos.iterator();
-					while(infoIterator.hasNext()) {
-						PackageInfo packageInfo = infoIterator.next();
-						if(packageInfo.packageName.equals(packageName)) {
-							infoIterator.remove();
-						}
-					}
-				}
+				removeCachedPackage(packageName);
 				initData();
 			}
 			
@@ -121,10 +113,7 @@ public class AppManageInstalledViewV2 extends LinearLayout implements STTabView 
 				{
 					// An update replaces the entry the package already has.
 					synchronized(AppManageInstalledViewV2.this) {
-						Iterator<PackageInfo> infoIterator = packageInfos.iterator();
-						while(infoIterator.hasNext()) {
-							if(infoIterator.next().packageName.equals(packageInfo.packageName)) infoIterator.remove();
-						}
+						removeCachedPackage(packageInfo.packageName);
 						packageInfos.add(packageInfo);
 					}
 					// Reloads on a worker thread so the new package is sorted into place.
@@ -250,6 +239,17 @@ public class AppManageInstalledViewV2 extends LinearLayout implements STTabView 
 
 	@Override
 	public void onResume() {}
+
+	/** Drops every cached entry of the package, under the lock the loading thread takes. */
+	private synchronized void removeCachedPackage(String packageName) {
+		Iterator<PackageInfo> infoIterator = packageInfos.iterator();
+		while(infoIterator.hasNext()) {
+			PackageInfo packageInfo = infoIterator.next();
+			if(packageInfo.packageName.equals(packageName)) {
+				infoIterator.remove();
+			}
+		}
+	}
 
 	@Override
 	protected void onAttachedToWindow() {
