@@ -583,8 +583,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// The package scan runs off the main thread. The result is handed back through mHandler so
 		// that getUpdateApp runs on the thread that created the handler. If the scan returns null,
 		// no message is sent and no update check happens. A scan or check still running is not
-		// started again.
-		if (!mIsCheckAppUpdateFinish) return;
+		// started again, nor one asked for before onCreate has made mHandler (the manage tab opened
+		// from onCreate): onCreate's own call starts it.
+		if (!mIsCheckAppUpdateFinish || mHandler == null) return;
 		mIsCheckAppUpdateFinish = false;
 		new Thread() {
 			public void run() {
