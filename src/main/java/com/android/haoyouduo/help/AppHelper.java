@@ -44,10 +44,10 @@ public class AppHelper {
 	}
 
 	/**
-	 * Returns null when the package manager gives no list. The same list object is cleared and
-	 * refilled on every call, so a list returned earlier changes too.
+	 * Returns null when the package manager gives no list. Each caller gets its own copy, so a
+	 * scan on another thread (the main screen's and the installed page's) never empties it.
 	 */
-	public List<PackageInfo> getInstallPackagesNotSys() {
+	public synchronized List<PackageInfo> getInstallPackagesNotSys() {
 		packageInfoList = this.pm.getInstalledPackages(8192);
 		if (packageInfoList != null) {
 			if (packageInfoListWithoutSys == null) {
@@ -64,7 +64,7 @@ public class AppHelper {
 					packageInfoListWithoutSys.add(p);
 				}
 			}
-			return packageInfoListWithoutSys;
+			return new ArrayList<PackageInfo>(packageInfoListWithoutSys);
 		}
 		return null;
 	}
