@@ -222,7 +222,7 @@ public class RankingTest extends AppTest {
 	}
 
 	@Test
-	public void aFailedLoadMoreIsAskedForAgainByTheNext() throws Exception {
+	public void aFailedLoadMoreIsAskedForAgainByTheNextOrOnReturn() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = gameRanking(main);
 		final View page = rankings(main.getWindow().getDecorView(), new ArrayList<RankingView>()).get(0);
@@ -238,6 +238,18 @@ public class RankingTest extends AppTest {
 		loadMore(list);
 		waitFor(() -> names(list).size() > 20);
 		assertEquals(ranked("kind", "game").subList(0, 40), names(list));
+		// a failed last page comes on a return to this ranking
+		System.setProperty("appstore.server", server.url() + "/page");
+		try {
+			loadMore(list);
+			waitFor(() -> TestViews.findText(list, main.getString(R.string.xlistview_footer_hint_normal)) != null);
+		} finally {
+			System.setProperty("appstore.server", server.url());
+		}
+		FeaturedTest.tap(main.getWindow().getDecorView(), "应用排行");
+		FeaturedTest.tap(main.getWindow().getDecorView(), "游戏排行");
+		waitFor(() -> names(list).size() > 40);
+		assertEquals(ranked("kind", "game"), names(list));
 	}
 
 	@Test

@@ -148,7 +148,11 @@ public class RankingView extends LinearLayout implements XListView.IXListViewLis
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				page++;
+				// page moves on only after a page came; after a failure it still names the failed
+				// page, which is asked for again.
+				if (responseObject != null && responseObject.getState() == 1) {
+					page++;
+				}
 				getAppList(page);
 			}
 		}, 2000);
@@ -242,11 +246,7 @@ public class RankingView extends LinearLayout implements XListView.IXListViewLis
 					Log.i("", "debug 排行返回的数据:" + "onFailure:");
 				}
 				// Failure is stored as state -1 with the reload text, so onFinish shows the error
-				// view and onSelected() will retry. A failed load-more leaves page on the last page
-				// loaded, so the next one asks for the failed page again.
-				if (pageIndex > 1) {
-					page = pageIndex - 1;
-				}
+				// view, and onSelected() or the next load-more asks for the failed page again.
 				if (responseObject == null) {
 					responseObject = new ResponseObject<List<App>>();
 				}
