@@ -390,6 +390,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// Both receivers are registered in onCreate, so they are unregistered here as a pair.
 		unregisterReceiver(reciver);//取消注册广播接收者
 		unregisterReceiver(mNetworkStateBroadcastReceiver);
+		// The downloading page hears downloads while the pager sets it aside, and lets go here.
+		if (ManageViewList != null) {
+			((STApplication) getApplicationContext()).unRegistSTListener((DownloadingViewV2) ManageViewList.get(0).getView());
+		}
 		System.out.println(" ondestroy 保存 数据");
 		super.onDestroy();
 	}

@@ -563,10 +563,13 @@ public class DownloadTest extends AppTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void theDownloadingPageOfARecreatedMainScreenLetsGoOfTheApplication() throws Exception {
+	public void theDownloadingPageOfARecreatedMainScreenLetsGoOfTheApplicationEvenOffScreen() throws Exception {
 		startMain(null);
 		managePage("下载中");
 		DownloadingViewV2 page = find(main.getWindow().getDecorView(), DownloadingViewV2.class);
+		// another bottom tab takes the page off the screen first
+		main.findViewById(R.id.id_tab_btn_ranking).performClick();
+		assertFalse(page.isAttachedToWindow());
 		controller.recreate();
 		Field listeners = STApplication.class.getDeclaredField("mSTListeners");
 		listeners.setAccessible(true);

@@ -1,9 +1,7 @@
 package com.android.haoyouduo.view.download;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Build;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -83,17 +81,6 @@ public class DownloadingViewV2 extends LinearLayout implements STTabView, View.O
 		mBottomTabY = ((MainActivity) getContext()).getBottomY();
 	}
 	
-	@Override
-	protected void onDetachedFromWindow() {
-		// A page the pager sets aside stays registered and still hears its downloads; only the page
-		// of a destroyed activity lets go of the application's list.
-		Activity activity = (Activity) getContext();
-		if (Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : activity.isFinishing()) {
-			((STApplication) getContext().getApplicationContext()).unRegistSTListener(this);
-		}
-		super.onDetachedFromWindow();
-	}
-
 	private void initData() {
 		for (int i = 0; i < DownloadManager.getInstance(getContext()).getDownloadItem().size(); i++) {
 			addItemView(DownloadManager.getInstance(getContext()).getDownloadItem().get(i));
