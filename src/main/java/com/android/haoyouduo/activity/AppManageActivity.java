@@ -63,7 +63,7 @@ public class AppManageActivity extends BaseActivity {
 	 * are sent.
 	 */
 	private List<Version> updataPackage = new ArrayList<Version>();
-	private ResponseObject<Version> responseObject = new ResponseObject<Version>();
+	private ResponseObject<List<Version>> responseObject = new ResponseObject<List<Version>>();
 
 	private DatabaseHelper helper;
 
@@ -189,33 +189,34 @@ public class AppManageActivity extends BaseActivity {
 					Log.i("", "版本检查 onsuccess：" + content);
 
 					responseObject = GSonHelpder.json2AppVersion(content);
-					// Only state 1 with a non-null package name is handled. Any other response is
-					// just logged.
-					if (responseObject.getState() == 1) {
-						if (responseObject.getData() != null && responseObject.getData().getResPkgName() != null) {
-							PackageInfo packageInfo = installPackagesKeyValue.get(responseObject.getData()
-									.getResPkgName());
-							// Responses for packages not in the map are dropped.
-							if (packageInfo != null && responseObject.getData().getResVersion() > packageInfo.versionCode) {
-								responseObject.getData().setPackageInfo(packageInfo);
-								try {
-									helper = (DatabaseHelper) OpenHelperManager.getHelper(getApplicationContext(),
-											DatabaseHelper.class);
-									DownloadItemModel downloatItem = helper.getDownloadItemDao().queryForId(
-											responseObject.getData().getResId());
-									// A stored download record for this resId marks the entry with
-									// state 100 and attaches the record.
-									if (downloatItem != null) {
-										responseObject.getData().setAppState(100);
-										responseObject.getData().setItem(downloatItem);
+					// Only state 1 is handled; its data is a list of versions, and one with a null
+					// package name is skipped. Any other response is just logged.
+					if (responseObject.getState() == 1 && responseObject.getData() != null) {
+						for (Version version : responseObject.getData()) {
+							if (version.getResPkgName() != null) {
+								PackageInfo packageInfo = installPackagesKeyValue.get(version.getResPkgName());
+								// Responses for packages not in the map are dropped.
+								if (packageInfo != null && version.getResVersion() > packageInfo.versionCode) {
+									version.setPackageInfo(packageInfo);
+									try {
+										helper = (DatabaseHelper) OpenHelperManager.getHelper(getApplicationContext(),
+												DatabaseHelper.class);
+										DownloadItemModel downloatItem = helper.getDownloadItemDao().queryForId(
+												version.getResId());
+										// A stored download record for this resId marks the entry with
+										// state 100 and attaches the record.
+										if (downloatItem != null) {
+											version.setAppState(100);
+											version.setItem(downloatItem);
+										}
+										OpenHelperManager.releaseHelper();
+									} catch (SQLException e) {
+										e.printStackTrace();
 									}
-									OpenHelperManager.releaseHelper();
-								} catch (SQLException e) {
-									e.printStackTrace();
+									updataPackage.add(version);
+									// Builds a new adapter over the whole list after each added entry.
+									canUpdate(updataPackage);
 								}
-								updataPackage.add(responseObject.getData());
-								// Builds a new adapter over the whole list after each added entry.
-								canUpdate(updataPackage);
 							}
 						}
 					}

@@ -317,7 +317,8 @@ public class DownloadManager {
     		return null;
     	}
     	// When a thread exists, its own model is returned in preference to the list entry.
-    	if(downloadTasks.get(resId) == null){
+    	DownloadThread downloadThread = downloadTasks.get(resId);
+    	if(downloadThread == null){
     		DownloadItemModel downloadItem;
     		for(Iterator<DownloadItemModel> iterator = new ArrayList<DownloadItemModel>(downloadItems).iterator(); iterator.hasNext();) {
     			downloadItem = (DownloadItemModel) iterator.next();
@@ -326,7 +327,7 @@ public class DownloadManager {
     			}
     		}
     	}else{
-    		return downloadTasks.get(resId).getDownloadItemDataModel();
+    		return downloadThread.getDownloadItemDataModel();
     	}
     	return null;
     }
@@ -371,9 +372,11 @@ public class DownloadManager {
 		// Only tasks with a live thread are paused; a waiting item is left untouched and false is
 		// returned. A null item throws NullPointerException.
 		boolean result = false;
-		if(downloadTasks.get(downloadItem.getResId()) != null){
+		// One lookup: a thread that finishes leaves the table at any time.
+		DownloadThread downloadThread = downloadTasks.get(downloadItem.getResId());
+		if(downloadThread != null){
 			Log.i(TAG, "pause:"+downloadItem.getAppName());
-			downloadTasks.get(downloadItem.getResId()).interrupt(DOWNLOAD_PAUSE);
+			downloadThread.interrupt(DOWNLOAD_PAUSE);
 			result =true;
 		}
 		return result;
@@ -394,8 +397,9 @@ public class DownloadManager {
 		if(downloadItem == null){
 			return result;
 		}
-		if(downloadTasks.get(downloadItem.getResId()) != null){
-			downloadTasks.get(downloadItem.getResId()).interrupt(DOWNLOAD_CANCLE);
+		DownloadThread downloadThread = downloadTasks.get(downloadItem.getResId());
+		if(downloadThread != null){
+			downloadThread.interrupt(DOWNLOAD_CANCLE);
 		}else{//任务还在等待状态
 			new File(downloadItem.getLocalPath()).delete();
 			downloadItem.setState(DOWNLOAD_CANCLE);
