@@ -19,7 +19,7 @@ import java.net.URLEncoder;
 public class ResHttp {
 	private static final String app_id = "YOUR_APP_ID";
 	private static final String primary_key = "YOUR_PRIMARY_KEY";
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = SDKResHttp.newClient();
 
 	private static final String BASE_URL = "http://api.appstore.example/index.php";
 

@@ -1,5 +1,6 @@
 package com.android.suileyoo.opensdk.http;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.android.suileyoo.opensdk.count.SuiLeYoo;
@@ -14,11 +15,15 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 public class SDKResHttp {
   	private static final String APPLICATION_JSON = "application/json";
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = newClient();
     private static final String BASE_URL = "http://stats.example:8888/?opt=put";
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {   	
         if(params == null){
@@ -54,6 +59,20 @@ public class SDKResHttp {
         return server == null ? url : url.replaceFirst("^[a-z]+://[^/?]+", server);
     }
     
+    /**
+     * 每个请求用自己的 HttpContext（以共用的为父）：共用的那个记着最后取到的连接，
+     * 并发的请求会读到别的请求已释放的连接，在工作线程里抛出异常而被无声丢掉
+     */
+    public static AsyncHttpClient newClient() {
+        return new AsyncHttpClient() {
+            @Override
+            protected void sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                    String contentType, AsyncHttpResponseHandler responseHandler, Context context) {
+                super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+            }
+        };
+    }
+
     public static void retention(RequestParams params, AsyncHttpResponseHandler responseHandler){
     	SDKResHttp.post(SDKResHttp.BASE_URL, params, responseHandler);
     }
