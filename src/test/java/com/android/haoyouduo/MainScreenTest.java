@@ -113,8 +113,9 @@ public class MainScreenTest extends AppTest {
 				&& server.feedback().get(server.feedback().size() - 1).get("qdescription").contains("测试中的崩溃"));
 		assertEquals("5", server.feedback().get(server.feedback().size() - 1).get("qtype"));
 		final File logs = new File(Environment.getExternalStorageDirectory(), "suileyoo/log");
-		waitFor(() -> logs.list() != null && logs.list().length == 1);
-		assertTrue(new String(Files.readAllBytes(logs.listFiles()[0].toPath()), "UTF-8").contains("测试中的崩溃"));
+		// the log file exists before its line is written
+		waitFor(() -> logs.list() != null && logs.list().length == 1
+				&& new String(Files.readAllBytes(logs.listFiles()[0].toPath()), "UTF-8").contains("测试中的崩溃"));
 
 		// restart keeps the download queue (paused) before the process ends
 		DownloadItemModel waiting = new DownloadItemModel();
