@@ -6,7 +6,7 @@ package com.android.suileyoo.opensdk.common;
 public interface STCallBack {
 	/**
 	 * @param code 服务器状态码，200 为成功
-	 * @param paramString 结果数据，如登录成功时的 {"uid":…,"passport":…}
+	 * @param result 结果数据，如登录成功时的 {"uid":…,"passport":…}
 	 */
-	public void onFinished(int code, String paramString);
+	public void onFinished(int code, String result);
 }

@@ -60,8 +60,8 @@ public class FileHelper {
      * @throws IOException 文件读取异常
      */
     public String getStringFromFile(String cach_dir, String fileName) throws IOException {
-        File urlFile = new File(cach_dir + File.separator + fileName);
-        FileInputStream in = new FileInputStream(urlFile);
+        File cacheFile = new File(cach_dir + File.separator + fileName);
+        FileInputStream in = new FileInputStream(cacheFile);
         try {
             int length = in.available();
             byte[] buffer = new byte[length];

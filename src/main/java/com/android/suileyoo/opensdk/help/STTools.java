@@ -17,13 +17,13 @@ public class STTools {
         }
 		return sdDir;
 	}
-	public static String getCode1(String str,String tempCode){
+	public static String getCode1(String str,String disturbCode){
 		
         String tmpCode1 = MD5.md5(str);
 		int sublen = getSublen(tmpCode1);
 		String tmp = getSecondDigtal(tmpCode1); 
 		int codepos = Integer.parseInt(tmp.charAt(0)+"") + Integer.parseInt(tmp.charAt(1)+"");
-		tmpCode1 = MD5.md5(tempCode);
+		tmpCode1 = MD5.md5(disturbCode);
 		String code1 = tmpCode1.substring(codepos,codepos+sublen);
 		return code1;
 	}

@@ -88,7 +88,7 @@ public class SDKResHttp {
     public static void registUserName(String userName, String password,
 			AsyncHttpResponseHandler responseHandler) {    	
     	try {
-    		String loginUrl = "http://users.example/java/account/register";
+    		String registerUrl = "http://users.example/java/account/register";
         	String valvavia_mobile_sdk_app_id = "YOUR_ACCOUNT_APP_ID";
         	String primary_key = "YOUR_ACCOUNT_API_KEY";
         	Map<String ,Object> params = new HashMap<String ,Object>();
@@ -98,31 +98,31 @@ public class SDKResHttp {
         	params.put("app_id", valvavia_mobile_sdk_app_id);
         	String sign = UserCenterApiUtil.buildSign(params, primary_key);
 			params.put("sign", sign);
-			loginUrl += "?";
-			loginUrl += UserCenterApiUtil.CreateUrlString(params);
-			SDKResHttp.post(loginUrl, null, responseHandler);
+			registerUrl += "?";
+			registerUrl += UserCenterApiUtil.CreateUrlString(params);
+			SDKResHttp.post(registerUrl, null, responseHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
     
-    public static void registUserPhone(String userName, String code,
+    public static void registUserPhone(String phone, String code,
 			String password, AsyncHttpResponseHandler responseHandler) {    
     	try {
-    		String loginUrl = "http://users.example/java/phone/coderegister";
+    		String registerUrl = "http://users.example/java/phone/coderegister";
         	String valvavia_mobile_sdk_app_id = "YOUR_ACCOUNT_APP_ID";
         	String primary_key = "YOUR_ACCOUNT_API_KEY";
         	Map<String ,Object> params = new HashMap<String ,Object>();
-        	params.put("phone", userName);
+        	params.put("phone", phone);
         	params.put("code", code);
         	params.put("password", STAESSecurity.encrypt(primary_key, password));
         	params.put("timestamp", System.currentTimeMillis());
         	params.put("app_id", valvavia_mobile_sdk_app_id);
         	String sign = UserCenterApiUtil.buildSign(params, primary_key);
 			params.put("sign", sign);
-			loginUrl += "?";
-			loginUrl += UserCenterApiUtil.CreateUrlString(params);
-			SDKResHttp.post(loginUrl, null, responseHandler);
+			registerUrl += "?";
+			registerUrl += UserCenterApiUtil.CreateUrlString(params);
+			SDKResHttp.post(registerUrl, null, responseHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -131,7 +131,7 @@ public class SDKResHttp {
     public static void getAuthCode(final String phone,
 			AsyncHttpResponseHandler responseHandler) {   
     	try {
-    		String loginUrl = "http://users.example/java/phone/sendcodereg";
+    		String authCodeUrl = "http://users.example/java/phone/sendcodereg";
         	String valvavia_mobile_sdk_app_id = "YOUR_ACCOUNT_APP_ID";
         	String primary_key = "YOUR_ACCOUNT_API_KEY";
         	Map<String ,Object> params = new HashMap<String ,Object>();
@@ -140,9 +140,9 @@ public class SDKResHttp {
         	params.put("app_id", valvavia_mobile_sdk_app_id);
         	String sign = UserCenterApiUtil.buildSign(params, primary_key);
 			params.put("sign", sign);
-			loginUrl += "?";
-			loginUrl += UserCenterApiUtil.CreateUrlString(params);
-			SDKResHttp.post(loginUrl, null, responseHandler);
+			authCodeUrl += "?";
+			authCodeUrl += UserCenterApiUtil.CreateUrlString(params);
+			SDKResHttp.post(authCodeUrl, null, responseHandler);
 		} catch (Exception e) {
 		}
 	}

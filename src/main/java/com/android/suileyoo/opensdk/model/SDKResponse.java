@@ -115,17 +115,17 @@ public class SDKResponse implements Serializable {
 			try {
 				jsonObject = new JSONObject(json);
 				if (!jsonObject.isNull("result")) {
-					JSONObject jsonObject2 = jsonObject.getJSONObject("result");
-					if (!jsonObject2.isNull("status")) {
-						setStatus(jsonObject2.getInt("status"));
+					JSONObject resultObject = jsonObject.getJSONObject("result");
+					if (!resultObject.isNull("status")) {
+						setStatus(resultObject.getInt("status"));
 					}
 
-					if (!jsonObject2.isNull("info")) {
-						setInfo(jsonObject2.getString("info"));
+					if (!resultObject.isNull("info")) {
+						setInfo(resultObject.getString("info"));
 					}
 
-					if (!jsonObject2.isNull("data")) {
-						setData(jsonObject2.getString("data"));
+					if (!resultObject.isNull("data")) {
+						setData(resultObject.getString("data"));
 					}
 				} else {
 					setStatus(301);

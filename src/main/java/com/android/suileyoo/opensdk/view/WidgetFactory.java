@@ -88,8 +88,8 @@ public class WidgetFactory {
 	}
 	
 	public static GridView creatGridView(Context context){
-		// -1 is GridView.AUTO_FIT, so the column count comes from the available width.
-		return creatGridView(context, -1);
+		// With GridView.AUTO_FIT the column count comes from the available width.
+		return creatGridView(context, GridView.AUTO_FIT);
 	}
 	
 	

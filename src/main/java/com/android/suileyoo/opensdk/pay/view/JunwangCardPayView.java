@@ -144,7 +144,7 @@ public class JunwangCardPayView extends PayView {
 		cardNoContainer.addView(cardNoLableView, cardNoLablelp);
 		
 		//postground-input view
-		cardNoValueView = WidgetFactory.creatEditText(getContext(), 16, 0xff000000);
+		cardNoValueView = WidgetFactory.creatEditText(getContext(), 16, Color.BLACK);
 		cardNoValueView.setGravity(Gravity.CENTER_VERTICAL);
 		cardNoValueView.setHint("请输入卡号");
 		cardNoValueView.setHintTextColor(0xff696969);
@@ -173,7 +173,7 @@ public class JunwangCardPayView extends PayView {
 		cardPwContainer.addView(cardPwLableView, cardPwLablelp);
 		
 		//postground-input view
-		cardPwValueView = WidgetFactory.creatPasswordText(getContext(), 16, 0xff000000);
+		cardPwValueView = WidgetFactory.creatPasswordText(getContext(), 16, Color.BLACK);
 		cardPwValueView.setHint("请输入密码");
 		cardPwValueView.setHintTextColor(0xff696969);
 		LinearLayout.LayoutParams cardPwValuelp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp48);

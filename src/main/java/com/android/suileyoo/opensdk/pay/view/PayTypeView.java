@@ -62,18 +62,18 @@ public class PayTypeView extends RelativeLayout {
 		listView = WidgetFactory.creatListView(getContext(),
 				-527379, -2236963);
 		listView.setId(STIds.getId());
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		addView(listView, lp);
 		// applyDimension returns a float that is truncated. For example, 1dp at density 1.5 gives
 		// 1.5, stored as 1px.
-		int womWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources()
+		int dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources()
 				.getDisplayMetrics());
 		//初始化中间"|"
 		middleDividerView = new View(getContext());
 		middleDividerView.setBackgroundColor(-2236963);
 		// Full height, pinned to the right edge and placed below the list, so the line runs from
 		// the last item down to the bottom.
-		RelativeLayout.LayoutParams lpMiddleDividerView = new LayoutParams(womWidth, -1);
+		RelativeLayout.LayoutParams lpMiddleDividerView = new LayoutParams(dividerWidth, LayoutParams.MATCH_PARENT);
 		lpMiddleDividerView.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lpMiddleDividerView.addRule(RelativeLayout.BELOW,listView.getId());
 		addView(middleDividerView, lpMiddleDividerView);
@@ -213,17 +213,17 @@ public class PayTypeView extends RelativeLayout {
 					.getDisplayMetrics());
 			leftDividerLine = new View(getContext());
 			leftDividerLine.setId(STIds.getId());
-			int womWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources()
+			int dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources()
 					.getDisplayMetrics());
-			RelativeLayout.LayoutParams lpLeftDividerLine = new LayoutParams(womWidth, height);
+			RelativeLayout.LayoutParams lpLeftDividerLine = new LayoutParams(dividerWidth, height);
 			lpLeftDividerLine.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			addView(leftDividerLine, lpLeftDividerLine);
 	
 			rightDividerLine = new View(getContext());
 			rightDividerLine.setId(STIds.getId());
-			womWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources()
+			dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources()
 					.getDisplayMetrics());
-			RelativeLayout.LayoutParams lpRightDividerLine = new LayoutParams(womWidth, height);
+			RelativeLayout.LayoutParams lpRightDividerLine = new LayoutParams(dividerWidth, height);
 			lpRightDividerLine.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			addView(rightDividerLine, lpRightDividerLine);
 	
@@ -231,7 +231,7 @@ public class PayTypeView extends RelativeLayout {
 					16, -422373);
 			textView.setGravity(Gravity.CENTER);
 			textView.setId(STIds.getId());
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, height);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
 			lp.addRule(RelativeLayout.LEFT_OF, rightDividerLine.getId());
 			lp.addRule(RelativeLayout.RIGHT_OF, leftDividerLine.getId());
 			addView(textView, lp);

@@ -1,6 +1,7 @@
 package com.android.suileyoo.opensdk.pay.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -51,12 +52,12 @@ public class PayView extends RelativeLayout implements STViewListener {
 		topContainer = new RelativeLayout(getContext());
 		topContainer.setId(topContainerId);
 		// Full width and wrap height at the top; holds the tip line and the amount.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		addView(topContainer, lp);
 		
 		payBtn = WidgetFactory.creatButton(getContext(),
-				16, -1);
+				16, Color.WHITE);
 		payBtn.setBackgroundColor(-422373);
 		payBtn.setGravity(Gravity.CENTER);
 		payBtn.setId(payBtnId);
@@ -65,7 +66,7 @@ public class PayView extends RelativeLayout implements STViewListener {
 						.getDisplayMetrics());
 		// Full-width button 48dp high (96px at density 2), pinned to the bottom.
 		RelativeLayout.LayoutParams payBtnLp = new RelativeLayout.LayoutParams(
-				-1, winHeight);
+				LayoutParams.MATCH_PARENT, winHeight);
 		payBtnLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		addView(payBtn, payBtnLp);
 		tipText = WidgetFactory.creatTextView(getContext(),
@@ -76,14 +77,14 @@ public class PayView extends RelativeLayout implements STViewListener {
 				TypedValue.COMPLEX_UNIT_DIP, 10, getResources()
 						.getDisplayMetrics());
 		RelativeLayout.LayoutParams tipTextLp = new RelativeLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		tipTextLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		tipTextLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		topContainer.addView(tipText, tipTextLp);
 		moneyText = WidgetFactory.creatTextView(getContext(),
 				20, -1097203);
 		RelativeLayout.LayoutParams moneyTextLp = new RelativeLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		moneyTextLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		moneyTextLp.addRule(RelativeLayout.BELOW, tipText.getId());
 		// Leaves a 10dp gap between the tip line and the amount.

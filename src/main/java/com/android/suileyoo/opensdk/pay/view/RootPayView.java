@@ -101,7 +101,7 @@ public class RootPayView extends RelativeLayout implements View.OnClickListener 
 			e.printStackTrace();
 		}
 		RelativeLayout.LayoutParams headViewLp = new RelativeLayout.LayoutParams(
-				-1, headViewHeight);
+				LayoutParams.MATCH_PARENT, headViewHeight);
 		headViewLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		headView.setLayoutParams(headViewLp);
 		return headView;
@@ -120,7 +120,7 @@ public class RootPayView extends RelativeLayout implements View.OnClickListener 
 		payTypeView.setBackgroundColor(-460552);
 		payTypeView.setId(STIds.getId());
 		RelativeLayout.LayoutParams payTypeViewlp = new RelativeLayout.LayoutParams(
-				payTypeViewWidth, -1);
+				payTypeViewWidth, LayoutParams.MATCH_PARENT);
 		payTypeViewlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		payTypeViewlp.addRule(RelativeLayout.BELOW, headView.getId());
 		payTypeView.setLayoutParams(payTypeViewlp);

@@ -72,8 +72,8 @@ public class STPayHistoryItemView extends LinearLayout implements
 		// This is the only view given this listener, so onClick is reached only from the toggle
 		// label.
 		btn.setOnClickListener(this);
-		RelativeLayout.LayoutParams lpBtn = new RelativeLayout.LayoutParams(-2,
-				-2);
+		RelativeLayout.LayoutParams lpBtn = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
 		lpBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lpBtn.addRule(RelativeLayout.CENTER_VERTICAL);
 		topView.addView(btn, lpBtn);
@@ -84,7 +84,7 @@ public class STPayHistoryItemView extends LinearLayout implements
 		// Status and time are stacked at the top right, just left of the toggle.
 		textPayStautView.setText(payHistory.getStrStatus());
 		RelativeLayout.LayoutParams lpPayStautView = new RelativeLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpPayStautView.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		lpPayStautView.addRule(RelativeLayout.LEFT_OF, btn.getId());
 		topView.addView(textPayStautView, lpPayStautView);
@@ -94,7 +94,7 @@ public class STPayHistoryItemView extends LinearLayout implements
 		textPayTimeView.setId(STIds.getId());
 		textPayTimeView.setText(payHistory.getLogTime());
 		RelativeLayout.LayoutParams lpPayTimeView = new RelativeLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpPayTimeView.addRule(RelativeLayout.BELOW, textPayStautView.getId());
 		lpPayTimeView.addRule(RelativeLayout.LEFT_OF, btn.getId());
 		topView.addView(textPayTimeView, lpPayTimeView);
@@ -104,7 +104,7 @@ public class STPayHistoryItemView extends LinearLayout implements
 		textProductView.setId(STIds.getId());
 		textProductView.setText(payHistory.getProductName());
 		RelativeLayout.LayoutParams lpProductView = new RelativeLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpProductView.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// Product name and the payment line fill the left side up to the status column.
 		lpProductView.addRule(RelativeLayout.LEFT_OF, textPayStautView.getId());
@@ -119,7 +119,7 @@ public class STPayHistoryItemView extends LinearLayout implements
 		textPayTypeView.setText(payHistory.getBankName() + "支付"
 				+ payHistory.getMoney() + "元");
 		RelativeLayout.LayoutParams lpPayTypeView = new RelativeLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpPayTypeView.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		lpPayTypeView.addRule(RelativeLayout.LEFT_OF, textPayStautView.getId());
 		lpPayTypeView.addRule(RelativeLayout.BELOW, textProductView.getId());
@@ -134,7 +134,7 @@ public class STPayHistoryItemView extends LinearLayout implements
 						.getDisplayMetrics());
 		middleVIew.setBackgroundColor(0xffeaedf0);
 		// The height is 1 raw pixel, not dp, with 10dp margins above and below.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		lp.setMargins(0, margin, 0, margin);
 		middleVIew.setLayoutParams(lp);
 		// The separator and details start hidden; onClick always shows or hides both together.
@@ -154,7 +154,7 @@ public class STPayHistoryItemView extends LinearLayout implements
 		texOrderIdView.setId(STIds.getId());
 		texOrderIdView.setText("订单号：" + payHistory.getOrderId());
 		RelativeLayout.LayoutParams lpOrderIdView = new RelativeLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpOrderIdView.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		lpOrderIdView.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		bottomView.addView(texOrderIdView, lpOrderIdView);
@@ -164,7 +164,7 @@ public class STPayHistoryItemView extends LinearLayout implements
 		textRemarkView.setId(STIds.getId());
 		textRemarkView.setText("说明：" + payHistory.getStrStatus());
 		RelativeLayout.LayoutParams lpRemarkView = new RelativeLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpRemarkView.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		lpRemarkView.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		lpRemarkView.addRule(RelativeLayout.BELOW, texOrderIdView.getId());

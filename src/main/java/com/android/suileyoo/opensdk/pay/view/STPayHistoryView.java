@@ -62,13 +62,13 @@ public class STPayHistoryView extends RelativeLayout implements View.OnClickList
 		headView.setLeftText("返回");
 		headView.setCenturlText("充值记录");
 		headView.setLeftOnClickListener(this);
-		RelativeLayout.LayoutParams headViewLp = new RelativeLayout.LayoutParams(-1, headViewHeight);
+		RelativeLayout.LayoutParams headViewLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, headViewHeight);
 		headViewLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		addView(headView, headViewLp);
 
 		listView = WidgetFactory.creatListView(getContext(), Color.WHITE, 0xffeaedf0);
 		listView.setId(STIds.getId());
-		RelativeLayout.LayoutParams listViewLp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams listViewLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		listViewLp.addRule(RelativeLayout.BELOW, headView.getId());
 		addView(listView, listViewLp);
 		adapter = new HistoryAdapter();

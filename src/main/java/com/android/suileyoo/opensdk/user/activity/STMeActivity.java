@@ -56,7 +56,7 @@ public class STMeActivity extends Activity implements View.OnClickListener {
 		headView.setLeftText("返回");
 		headView.setCenturlText("用户中心");
 		headView.setLeftOnClickListener(this);
-		RelativeLayout.LayoutParams headViewLp = new RelativeLayout.LayoutParams(-1, headViewHeight);
+		RelativeLayout.LayoutParams headViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, headViewHeight);
 		headViewLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		rootView.addView(headView, headViewLp);
 
@@ -123,7 +123,7 @@ public class STMeActivity extends Activity implements View.OnClickListener {
 		if (currentView != null) {
 			rootView.removeView(currentView);
 		}
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		lp.addRule(RelativeLayout.BELOW, headView.getId());
 		rootView.addView(view, lp);
 		currentView = view;

@@ -247,7 +247,7 @@ public class SDKRegistPhoneView extends RelativeLayout implements View.OnClickLi
 		// px. The 120 dp value is the code button's fixed width, not a padding.
 		int left_padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources()
 				.getDisplayMetrics());
-		int right_padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, getResources()
+		int authCodeBtnWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, getResources()
 				.getDisplayMetrics());
 		int bottom_padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources()
 				.getDisplayMetrics());
@@ -280,7 +280,7 @@ public class SDKRegistPhoneView extends RelativeLayout implements View.OnClickLi
 		/*
 		 * 获取验证码按钮，宽度固定，靠右
 		 */
-		RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(right_padding, LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(authCodeBtnWidth, LayoutParams.WRAP_CONTENT);
 		params7.leftMargin = left_padding;
 		params7.topMargin = bottom_padding;
 		params7.bottomMargin = bottom_padding;
@@ -356,7 +356,6 @@ public class SDKRegistPhoneView extends RelativeLayout implements View.OnClickLi
 
 	private boolean getAuthCode() {
 		requestType = 1;
-		boolean ret = true;
 		phone = userNameView.getText().toString().trim();
 		if (phone == null || "".equals(phone)) {
 			userNameView.setError("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7");
@@ -366,7 +365,7 @@ public class SDKRegistPhoneView extends RelativeLayout implements View.OnClickLi
 		// starts no timer.
 		SDKResHttp.getAuthCode(phone, mResponseHandler);
 		startTimer();
-		return ret;
+		return true;
 	}
 
 	@Override
