@@ -39,7 +39,7 @@ public class AppHelper {
 	}
 
 	public List<PackageInfo> getInstalledPackages() {
-		packageInfoList = this.pm.getInstalledPackages(8192);
+		packageInfoList = this.pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 		return packageInfoList;
 	}
 
@@ -48,7 +48,7 @@ public class AppHelper {
 	 * scan on another thread (the main screen's and the installed page's) never empties it.
 	 */
 	public synchronized List<PackageInfo> getInstallPackagesNotSys() {
-		packageInfoList = this.pm.getInstalledPackages(8192);
+		packageInfoList = this.pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 		if (packageInfoList != null) {
 			if (packageInfoListWithoutSys == null) {
 				packageInfoListWithoutSys = new ArrayList<PackageInfo>();
@@ -96,12 +96,12 @@ public class AppHelper {
 			flag = false;
 			return flag;
 		}
-		Intent localIntent = pm.getLaunchIntentForPackage(packageName);
-		if (localIntent == null) {
+		Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
+		if (launchIntent == null) {
 			flag = false;
 			return flag;
 		}
-		mContext.startActivity(localIntent);
+		mContext.startActivity(launchIntent);
 		return flag;
 	}
 }

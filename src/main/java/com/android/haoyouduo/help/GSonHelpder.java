@@ -352,8 +352,7 @@ public class GSonHelpder {
 			if (!jsonO.isNull("info"))
 				des = jsonO.getString("info");
 			if (!jsonO.isNull("data")) {
-				String str = jsonO.getString("data");
-				data = gson.fromJson(str, classOfT);
+				data = gson.fromJson(jsonO.getString("data"), classOfT);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -299,7 +299,7 @@ public class ResHttp {
 	public static void regist(String uerName, String password,
 			AsyncHttpResponseHandler responseHandler) {
 		try {
-			String loginUrl = "http://192.168.4.57:8085/java/account/register";
+			String registerUrl = "http://192.168.4.57:8085/java/account/register";
 			String valvavia_mobile_sdk_app_id = "YOUR_SDK_APP_ID";
 			String primary_key = "YOUR_SDK_PRIMARY_KEY";
 			String utf_8 = "UTF-8";
@@ -331,7 +331,7 @@ public class ResHttp {
 			paramter += "&timestamp=";
 			paramter += URLEncoder.encode(time + "", utf_8);
 
-			post(loginUrl + "?" + paramter, null, responseHandler);
+			post(registerUrl + "?" + paramter, null, responseHandler);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -50,7 +50,7 @@ public class HotWord implements Serializable {
 			return Color.parseColor(textColor);
 			
 		}else{
-			return 0;
+			return Color.TRANSPARENT;
 		}
 		
 	}

@@ -201,7 +201,7 @@ public class DownloadManager {
     	if(packageName != null && packageName.length() != 0){
     		DownloadItemModel downloadItemModel;
     		for (Iterator<DownloadItemModel> iterator = new ArrayList<DownloadItemModel>(downloadItems).iterator(); iterator.hasNext();) {
-    			downloadItemModel = (DownloadItemModel) iterator.next();
+    			downloadItemModel = iterator.next();
     			if(packageName.equals(downloadItemModel.getPackageName())){
     				result = downloadItemModel.getProgress();
     				break;
@@ -224,7 +224,7 @@ public class DownloadManager {
     	if(resId != null && resId.length() != 0){
     		DownloadItemModel downloadItemModel;
     		for (Iterator<DownloadItemModel> iterator = new ArrayList<DownloadItemModel>(downloadItems).iterator(); iterator.hasNext();) {
-    			downloadItemModel = (DownloadItemModel) iterator.next();
+    			downloadItemModel = iterator.next();
     			if(resId.equals(downloadItemModel.getResId())){
     				result = downloadItemModel.getState();
     				break;
@@ -321,7 +321,7 @@ public class DownloadManager {
     	if(downloadThread == null){
     		DownloadItemModel downloadItem;
     		for(Iterator<DownloadItemModel> iterator = new ArrayList<DownloadItemModel>(downloadItems).iterator(); iterator.hasNext();) {
-    			downloadItem = (DownloadItemModel) iterator.next();
+    			downloadItem = iterator.next();
     			if(downloadItem.getResId().equals(resId)){
     				return downloadItem;
     			}
@@ -478,7 +478,7 @@ protected List<STListener> mCallbackSTListeners = null;
     	if(mCallbackSTListeners != null){
     		synchronized(this){
     			for (Iterator<STListener> iterator = mCallbackSTListeners.iterator(); iterator.hasNext();) {
-    				STListener mListener = (STListener) iterator.next();
+    				STListener mListener = iterator.next();
     				// Listeners are matched by hashCode rather than identity, and only the first
     				// match is removed.
     				if(listener.hashCode() == mListener.hashCode()){
@@ -587,9 +587,9 @@ protected List<STListener> mCallbackSTListeners = null;
 			if(index != -1){
 				downloadItems.set(index, task);
 			}
-			// 4001 is DOWNLOAD_PAUSE. Any other state on an interrupted task is reported as a
-			// cancel and also refreshes the notification.
-			if(task.getState() == 4001){
+			// Any state other than DOWNLOAD_PAUSE on an interrupted task is reported as a cancel
+			// and also refreshes the notification.
+			if(task.getState() == DOWNLOAD_PAUSE){
 				intent.putExtra(KEY_INTENT_EXTRA_DATA_DOWNLOAD_STATE, DOWNLOAD_PAUSE);
 			}else{
 				intent.putExtra(KEY_INTENT_EXTRA_DATA_DOWNLOAD_STATE, DOWNLOAD_CANCLE);

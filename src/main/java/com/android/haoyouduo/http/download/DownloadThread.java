@@ -26,7 +26,7 @@ public class DownloadThread extends Thread {
 	private DownloadListener mListener;
 	
 	// 2001 运行, 5001 删除
-	private volatile int isInterruptState = 2001;
+	private volatile int interruptState = DownloadManager.DOWNLOADING;
 	
 	private File tempFile = null;
 	
@@ -73,7 +73,7 @@ public class DownloadThread extends Thread {
 			
 			int responseCode = con.getResponseCode();
 			String responseMessage = con.getResponseMessage();
-			downloadItemInfo.setState(1001);
+			downloadItemInfo.setState(DownloadManager.DOWNLOAD_START);
 			downloadItemInfo.setResponseCode(responseCode);
 			downloadItemInfo.setResponseMessage(responseMessage);
 			
@@ -102,27 +102,27 @@ public class DownloadThread extends Thread {
 				// A 416 reply means the start offset is already at or past the end, so the local
 				// file is treated as complete; type 500 skips the MD5 check.
 				if(downloadItemInfo.getDownloadType() == 500){
-					downloadItemInfo.setState(3001);
+					downloadItemInfo.setState(DownloadManager.DOWNLOAD_SUCCED);
 					mListener.success(downloadItemInfo);
 				}else{
 					if (is360UrlDownload) {
-						downloadItemInfo.setState(3001);
+						downloadItemInfo.setState(DownloadManager.DOWNLOAD_SUCCED);
 						mListener.success(downloadItemInfo);
 					} else {
 						if (downloadItemInfo.getResId().equals(
 								Tools.MD5File(downloadItemInfo.getLocalPath()))) {
-							downloadItemInfo.setState(3001);
+							downloadItemInfo.setState(DownloadManager.DOWNLOAD_SUCCED);
 							mListener.success(downloadItemInfo);
 						} else {
 							deleteTempFile();
-							downloadItemInfo.setState(6003);
+							downloadItemInfo.setState(DownloadManager.DOWNLOAD_ERROR_MD5);
 							mListener.error(downloadItemInfo,new Exception("文件校验错误"));
 						}
 					}
 				}
 				return;
 
-			} else if (responseCode == 206 || (responseCode == 200 && fileSeekSize == 0)) {
+			} else if (responseCode == HttpURLConnection.HTTP_PARTIAL || (responseCode == HttpURLConnection.HTTP_OK && fileSeekSize == 0)) {
 				// 读取输入流到存储区DownloadItem中
 
 				is = con.getInputStream();
@@ -134,7 +134,7 @@ public class DownloadThread extends Thread {
 					outFile.write(buf, 0, byteLen);
 					// 记录整个文件目前下载的数据总量
 					downloadItemInfo.setDownSize(downloadItemInfo.getDownSize() + byteLen);
-					downloadItemInfo.setState(isInterruptState);
+					downloadItemInfo.setState(interruptState);
 					// Multiplied in long before dividing: 5000 of 10000 gives 50.
 					downloadItemInfo.setProgress((int) ((downloadItemInfo.getDownSize() * 100) / downloadItemInfo.getFileSize()));
 					// 向上级报告下载进度
@@ -142,9 +142,9 @@ public class DownloadThread extends Thread {
 					// The stop request is seen only after a chunk has been written and reported.
 					// 5001 deletes the partial file; other states keep it so a later run can
 					// resume.
-					if(isInterruptState != 2001){
+					if(interruptState != DownloadManager.DOWNLOADING){
 						mListener.intercept(downloadItemInfo);
-						if(isInterruptState == 5001){
+						if(interruptState == DownloadManager.DOWNLOAD_CANCLE){
 							if (tempFile.exists())
 								tempFile.delete();
 						}
@@ -152,23 +152,23 @@ public class DownloadThread extends Thread {
 					}
 				}
 				// Success is reported only when the stream ended without a stop request.
-				if(isInterruptState == 2001){
+				if(interruptState == DownloadManager.DOWNLOADING){
 					if (is360UrlDownload) {
-						downloadItemInfo.setState(3001);
+						downloadItemInfo.setState(DownloadManager.DOWNLOAD_SUCCED);
 						mListener.success(downloadItemInfo);
 					}else{
 						if(downloadItemInfo.getDownloadType() == 501){
 							String strMd5 = Tools.MD5File(downloadItemInfo.getLocalPath());
 							if (downloadItemInfo.getResId().equals(strMd5)) {
-								downloadItemInfo.setState(3001);
+								downloadItemInfo.setState(DownloadManager.DOWNLOAD_SUCCED);
 								mListener.success(downloadItemInfo);
 							}else {
 								deleteTempFile();
-								downloadItemInfo.setState(6003);
+								downloadItemInfo.setState(DownloadManager.DOWNLOAD_ERROR_MD5);
 								mListener.error(downloadItemInfo,new Exception("文件校验错误"));
 							}
 						}else{
-							downloadItemInfo.setState(3001);
+							downloadItemInfo.setState(DownloadManager.DOWNLOAD_SUCCED);
 							mListener.success(downloadItemInfo);
 						}
 					}
@@ -179,27 +179,27 @@ public class DownloadThread extends Thread {
 				// Any other status, including a 200 (the whole file) to a resumed download, discards the local file.
 				if (tempFile.exists())
 					tempFile.delete();
-				downloadItemInfo.setState(6004);
+				downloadItemInfo.setState(DownloadManager.DOWNLOAD_ERROR_SERVER);
 				mListener.error(downloadItemInfo,new Exception("服务器错误"));
 			}
 
 		} catch (SocketException e) {
 			e.printStackTrace();
-			downloadItemInfo.setState(6002);
+			downloadItemInfo.setState(DownloadManager.DOWNLOAD_ERROR_NO_NETWORK);
 			mListener.error(downloadItemInfo, e);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			downloadItemInfo.setState(6006);
+			downloadItemInfo.setState(DownloadManager.DOWNLOAD_ERROR_TIMEOUT);
 			mListener.error(downloadItemInfo, e);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
-			downloadItemInfo.setState(6002);
+			downloadItemInfo.setState(DownloadManager.DOWNLOAD_ERROR_NO_NETWORK);
 			mListener.error(downloadItemInfo, e);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Only this general failure removes the file; socket errors keep it for resuming.
 			deleteTempFile();
-			downloadItemInfo.setState(6001);
+			downloadItemInfo.setState(DownloadManager.DOWNLOAD_ERROR);
 			mListener.error(downloadItemInfo, e);
 			e.printStackTrace();
 		} finally {
@@ -220,7 +220,7 @@ public class DownloadThread extends Thread {
 	}
 
 	public void interrupt(int interruptState) {
-		isInterruptState = interruptState;
+		this.interruptState = interruptState;
 	}
 	
 
