@@ -159,14 +159,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		
 		mBottomLayout = (LinearLayout) findViewById(R.id.id_tab_btn_container);//底部画面
 
-		String[] phoneTotalYU = Tools.formatStorageSize(Tools.getDataTotalSize());
+		String[] phoneTotalSize = Tools.formatStorageSize(Tools.getDataTotalSize());
 		// The label shows used space over total, so this formats total minus available. Each
 		// formatted result is an array whose first two entries are joined for display.
-		String[] phoneAvailableYU = Tools.formatStorageSize(Tools.getDataTotalSize() - Tools.getDataAvailableSize());
+		String[] phoneUsedSize = Tools.formatStorageSize(Tools.getDataTotalSize() - Tools.getDataAvailableSize());
 		mPhoneStorageProgress = (ProgressBar) menuView.findViewById(R.id.phone_size_progress);
 		mPhoneStorageText = (TextView) menuView.findViewById(R.id.phone_storage_size);
-		String[] CardTotalYU = Tools.formatStorageSize(Tools.getExternalTotalSize());
-		String[] CardAvailableYU = Tools.formatStorageSize(Tools.getExternalTotalSize()
+		String[] cardTotalSize = Tools.formatStorageSize(Tools.getExternalTotalSize());
+		String[] cardUsedSize = Tools.formatStorageSize(Tools.getExternalTotalSize()
 				- Tools.getExternalAvailableSize());
 
 		mCardStorageProgress = (ProgressBar) menuView.findViewById(R.id.card_size_progress);
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		mPhoneStorageProgress.setProgress((int) Math.round(
 				(Tools.getDataTotalSize() - Tools.getDataAvailableSize()) * 1d * mPhoneStorageProgress.getMax() / Tools
 						.getDataTotalSize()));
-		mPhoneStorageText.setText(phoneAvailableYU[0] + phoneAvailableYU[1] + "/" + phoneTotalYU[0] + phoneTotalYU[1]);
+		mPhoneStorageText.setText(phoneUsedSize[0] + phoneUsedSize[1] + "/" + phoneTotalSize[0] + phoneTotalSize[1]);
 		// A total of -1 or 0 hides all three card rows, and the progress division below then never
 		// runs with a zero divisor.
 		if (Tools.getExternalTotalSize() == -1 || Tools.getExternalTotalSize() == 0) {
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			mCardStorageLabel.setVisibility(View.VISIBLE);
 			mCardStorageProgress.setProgress((int) Math.round((Tools.getExternalTotalSize() - Tools
 					.getExternalAvailableSize()) * 1d * mCardStorageProgress.getMax() / Tools.getExternalTotalSize()));
-			mCardStorageText.setText(CardAvailableYU[0] + CardAvailableYU[1] + "/" + CardTotalYU[0] + CardTotalYU[1]);
+			mCardStorageText.setText(cardUsedSize[0] + cardUsedSize[1] + "/" + cardTotalSize[0] + cardTotalSize[1]);
 		}
 
 		tabBtnIndex.setOnClickListener(this);
@@ -239,9 +239,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * Returns the on-screen y of the bottom bar's top edge; index 1 of the location array is y.
 	 */
 	public int getBottomY() {
-		int[] folds = new int[2];
-		mBottomLayout.getLocationOnScreen(folds);
-		return folds[1];
+		int[] location = new int[2];
+		mBottomLayout.getLocationOnScreen(location);
+		return location[1];
 	}
 
 	@Override
@@ -457,12 +457,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		List<STTab> mViewList = new ArrayList<STTab>();
 		STTab mTab = new STTab();
 		// Each ranking page is told apart only by the number passed here.
-		mTab.setView(new RankingView(this, 5000));
+		mTab.setView(new RankingView(this, RankingView.TYPE_GAME));
 		mTab.setLable("游戏排行");
 		mTab.setPosition(1);
 
 		STTab mTab1 = new STTab();
-		mTab1.setView(new RankingView(this, 5001));
+		mTab1.setView(new RankingView(this, RankingView.TYPE_APP));
 		mTab1.setLable("应用排行");
 		mTab1.setPosition(2);
 		mViewList.add(mTab);

@@ -77,13 +77,13 @@ public class StartupActivity extends BaseActivity {
 					break;
 				// The 3001 and 6001 messages carry the List<DownloadItemModel> built in
 				// initDataFromDatabase, and the casts rely on that.
-				case 3001:
+				case DownloadManager.DOWNLOAD_SUCCED:
 					DownloadManager
 							.getInstance(getApplicationContext())
 							.addDownloadSuccedItems(
 									(List<DownloadItemModel>) msg.obj);
 					break;
-				case 6001:
+				case DownloadManager.DOWNLOAD_ERROR:
 					DownloadManager
 							.getInstance(getApplicationContext())
 							.addDownloadItems((List<DownloadItemModel>) msg.obj);
@@ -199,7 +199,7 @@ public class StartupActivity extends BaseActivity {
 				// Message.
 				Message msg = mHandler.obtainMessage();
 				Map<String, Object> queryArgs = new HashMap<String, Object>();
-				queryArgs.put("state", 3001);
+				queryArgs.put("state", DownloadManager.DOWNLOAD_SUCCED);
 				try {
 					// Creates the database helper once and stores it on the application, so later
 					// screens reuse it.
@@ -214,7 +214,7 @@ public class StartupActivity extends BaseActivity {
 					list_download = downloadItemDao
 							.queryForFieldValuesArgs(queryArgs);
 					msg.obj = list_download;
-					msg.what = 3001;
+					msg.what = DownloadManager.DOWNLOAD_SUCCED;
 					mHandler.sendMessage(msg);
 
 					QueryBuilder<DownloadItemModel, String> queryBuilder = downloadItemDao
@@ -224,13 +224,13 @@ public class StartupActivity extends BaseActivity {
 							.where()
 							.between(
 									"state",
-									4001,
-									7001);
+									DownloadManager.DOWNLOAD_PAUSE,
+									DownloadManager.DOWNLOAD_WAIT);
 					List<DownloadItemModel> list_error = downloadItemDao
 							.query(queryBuilder.prepare());
 					msg = mHandler.obtainMessage();
 					msg.obj = list_error;
-					msg.what = 6001;
+					msg.what = DownloadManager.DOWNLOAD_ERROR;
 					mHandler.sendMessage(msg);
 				} catch (SQLException e) {
 					e.printStackTrace();

@@ -52,7 +52,7 @@ public class AppManageActivity extends BaseActivity {
 	 * Guards getUpdataApp so the version requests go out only once per activity instance, even
 	 * though onResume runs many times.
 	 */
-	private boolean flag = true;
+	private boolean needCheckUpdate = true;
 	/**
 	 * Maps package name to PackageInfo so each version response can be matched to an installed
 	 * app. It is filled in getInstalled, which must run first.
@@ -172,8 +172,8 @@ public class AppManageActivity extends BaseActivity {
 	}
 
 	private void getUpdataApp() {
-		if (flag && installPackages != null) {
-			flag = false;
+		if (needCheckUpdate && installPackages != null) {
+			needCheckUpdate = false;
 			updataPackage.clear();
 			// One handler serves every per-package request, so each successful response is handled
 			// on its own.
@@ -199,7 +199,7 @@ public class AppManageActivity extends BaseActivity {
 								if (packageInfo != null && version.getResVersion() > packageInfo.versionCode) {
 									version.setPackageInfo(packageInfo);
 									try {
-										helper = (DatabaseHelper) OpenHelperManager.getHelper(getApplicationContext(),
+										helper = OpenHelperManager.getHelper(getApplicationContext(),
 												DatabaseHelper.class);
 										DownloadItemModel downloatItem = helper.getDownloadItemDao().queryForId(
 												version.getResId());
@@ -247,15 +247,15 @@ public class AppManageActivity extends BaseActivity {
 	 * Orders packages by label using Chinese-locale collation, returning -1, 0 or 1.
 	 */
 	class Comparent implements Comparator<PackageInfo>{
-		  Collator ca = Collator.getInstance(java.util.Locale.CHINA);
+		  Collator collator = Collator.getInstance(java.util.Locale.CHINA);
 		  PackageManager pm = getPackageManager();
 		  @Override
 		 public int compare(PackageInfo lhs, PackageInfo rhs) {
-		  if (ca.compare(lhs.applicationInfo.loadLabel(pm)
+		  if (collator.compare(lhs.applicationInfo.loadLabel(pm)
 		    , rhs.applicationInfo.loadLabel(pm)) < 0) {
 		   return -1;
 		  }
-		  else if (ca.compare(lhs.applicationInfo.loadLabel(pm)
+		  else if (collator.compare(lhs.applicationInfo.loadLabel(pm)
 		    , rhs.applicationInfo.loadLabel(pm)) > 0) {
 		   return 1;
 		  }

@@ -151,7 +151,6 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 
     private boolean checkUserInfo() {
 
-        boolean flag = false;
         userName = userNameView.getText().toString();
         if (userName == null || "".equals(userName)) {
 
@@ -168,9 +167,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
             return false;
         }
 
-        flag = true;
-
-        return flag;
+        return true;
     }
 
     private void regist() {

@@ -15,6 +15,7 @@ import com.android.haoyouduo.database.DatabaseHelper;
 import com.android.haoyouduo.exception.STException;
 import com.android.haoyouduo.help.Tools;
 import com.android.haoyouduo.http.download.DownloadItemModel;
+import com.android.haoyouduo.http.download.DownloadManager;
 import com.android.haoyouduo.http.download.HasInstallItem;
 import com.android.haoyouduo.model.User;
 import com.android.suileyoo.opensdk.count.SuiLeYoo;
@@ -130,13 +131,13 @@ public class STApplication extends Application {
     public void installApk(final String filePath) {
 
         if (filePath.contains("/data/data")) {
-            String[] command1 = {"/system/bin/chmod", "-R", "755", "/data/data/" + getPackageName() + "/cache"};
+            String[] cacheCommand = {"/system/bin/chmod", "-R", "755", "/data/data/" + getPackageName() + "/cache"};
             String[] command = {"/system/bin/chmod", "-R", "644", filePath};
             try {
-                Runtime.getRuntime().exec(command1);
+                Runtime.getRuntime().exec(cacheCommand);
                 Runtime.getRuntime().exec(command);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         Thread thread = new Thread() {
@@ -166,13 +167,13 @@ public class STApplication extends Application {
         final String filePath = downloadItemModel.getLocalPath();
 
         if (filePath.contains("/data/data")) {
-            String[] command1 = {"/system/bin/chmod", "-R", "755", "/data/data/" + getPackageName() + "/cache"};
+            String[] cacheCommand = {"/system/bin/chmod", "-R", "755", "/data/data/" + getPackageName() + "/cache"};
             String[] command = {"/system/bin/chmod", "-R", "644", filePath};
             try {
-                Runtime.getRuntime().exec(command1);
+                Runtime.getRuntime().exec(cacheCommand);
                 Runtime.getRuntime().exec(command);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         Thread thread = new Thread() {
@@ -204,8 +205,8 @@ public class STApplication extends Application {
             Dao<HasInstallItem, String> hasIntallItemDao = databaseHelper.getHasInstallItemDao();
             try {
                 hasIntallItemDao.createOrUpdate(hasInstallItem);
-            } catch (SQLException localSQLException) {
-                localSQLException.printStackTrace();
+            } catch (SQLException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -241,7 +242,7 @@ public class STApplication extends Application {
 
                             int downloadstate = intent.getIntExtra("download_state", 0);
                             switch (downloadstate) {
-                                case 1001:
+                                case DownloadManager.DOWNLOAD_START:
                                     if (mSTListeners != null) {
 
                                         for (STListener mListener : mSTListeners) {
@@ -250,7 +251,7 @@ public class STApplication extends Application {
                                         }
                                     }
                                     break;
-                                case 2001:
+                                case DownloadManager.DOWNLOADING:
                                     if (mSTListeners != null) {
                                         for (STListener mListener : mSTListeners) {
 
@@ -258,14 +259,14 @@ public class STApplication extends Application {
                                         }
                                     }
                                     break;
-                                case 4001:
+                                case DownloadManager.DOWNLOAD_PAUSE:
                                     if (mSTListeners != null) {
                                         for (STListener mListener : mSTListeners) {
                                             mListener.onDowloadPause(itemDownload);
                                         }
                                     }
                                     break;
-                                case 3001:
+                                case DownloadManager.DOWNLOAD_SUCCED:
                                     Log.i(TAG, "DOWNLOAD_SUCCED:" + itemDownload.getAppName());
                                     SuiLeYoo.download(itemDownload.getResId(),"","9000071296");
                                     if (mSTListeners != null) {
@@ -277,21 +278,21 @@ public class STApplication extends Application {
                                     installApk(itemDownload);
 
                                     break;
-                                case 6001:
+                                case DownloadManager.DOWNLOAD_ERROR:
                                     if (mSTListeners != null) {
                                         for (STListener mListener : mSTListeners) {
                                             mListener.onDownloadError(itemDownload);
                                         }
                                     }
                                     break;
-                                case 5001:
+                                case DownloadManager.DOWNLOAD_CANCLE:
                                     if (mSTListeners != null) {
                                         for (STListener mListener : mSTListeners) {
                                             mListener.onDowloadCancle(itemDownload);
                                         }
                                     }
                                     break;
-                                case 8001:
+                                case DownloadManager.DOWNLOAD_FINISH:
                                     synchronized (this) {
 
                                         if (mSTListeners != null) {

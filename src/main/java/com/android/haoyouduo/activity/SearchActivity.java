@@ -31,7 +31,7 @@ public class SearchActivity extends BaseActivity implements SearchView.SearchLis
     private LinearLayout viewContainer;
     private List<STTab> ManageViewList = null;
     private String keyWords;
-    private ImageView headBtnManage, menuBtn;
+    private ImageView headBtnScan, menuBtn;
 
     private SearchResultView_V_two searchResultView;
 
@@ -49,7 +49,7 @@ public class SearchActivity extends BaseActivity implements SearchView.SearchLis
     private void init() {
         viewContainer = (LinearLayout) findViewById(R.id.id_search_view_container);
         headView = (HeadViewSearch) findViewById(R.id.id_head_view);
-        headBtnManage = (ImageView) headView.findViewById(R.id.id_head_downloadmanager_img);
+        headBtnScan = (ImageView) headView.findViewById(R.id.id_head_downloadmanager_img);
         menuBtn = (ImageView) headView.findViewById(R.id.id_main_head_image_icon);
         menuBtn.setImageResource(com.android.loadstar.R.drawable.back);
         menuBtn.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActivity implements SearchView.SearchLis
                 onBackPressed();
             }
         });
-        headBtnManage.setOnClickListener(new View.OnClickListener() {
+        headBtnScan.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
