@@ -30,10 +30,10 @@ public class MSlidPanlelayout extends SlidingPaneLayout {
 		super(context, attrs, defStyle);
 	}
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
-		boolean ontoucheEvent =super.onTouchEvent(arg0);
-		Log.i("", "onTouchEvent:"+ontoucheEvent);
-		return ontoucheEvent;
+	public boolean onTouchEvent(MotionEvent ev) {
+		boolean handled =super.onTouchEvent(ev);
+		Log.i("", "onTouchEvent:"+handled);
+		return handled;
 	}
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -57,7 +57,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener,
     private LinearLayout appManageView;
     private LinearLayout downloadManageView;
     private RelativeLayout checkVersionView;
-    private LinearLayout aboutUsTextView;
+    private LinearLayout aboutUsView;
     private LinearLayout updateFrequencyView;
     private LinearLayout updateView;
     private final String updateTime = "UPDATA_TIME";
@@ -132,8 +132,8 @@ public class MenuView extends LinearLayout implements View.OnClickListener,
         checkVersionView = (RelativeLayout) findViewById(R.id.id_left_menu_check_version);
         checkVersionView.setOnClickListener(this);
 
-        aboutUsTextView = (LinearLayout) findViewById(R.id.id_left_menu_about_us);
-        aboutUsTextView.setOnClickListener(this);
+        aboutUsView = (LinearLayout) findViewById(R.id.id_left_menu_about_us);
+        aboutUsView.setOnClickListener(this);
 
         updateFrequencyView = (LinearLayout) findViewById(R.id.id_left_menu_update_frequency);
         updateFrequencyView.setOnClickListener(this);
@@ -151,13 +151,13 @@ public class MenuView extends LinearLayout implements View.OnClickListener,
         downloadRemindSwitch = (ImageView) findViewById(R.id.iv_download_switch);
 
         try {
-            tmpFileName = getContext().getPackageManager().getApplicationInfo(
+            sourceApkPath = getContext().getPackageManager().getApplicationInfo(
                     packageName, 0).sourceDir;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
 
         }
-        oldFileName = tmpFileName.substring(tmpFileName.lastIndexOf("/") + 1);
+        oldFileName = sourceApkPath.substring(sourceApkPath.lastIndexOf("/") + 1);
         if (Tools.getSDcard() != null) {
             patchFilePath = Tools.getSDcard().toString()
                     + "/suileyoo/download/" + patchName;
@@ -198,8 +198,8 @@ public class MenuView extends LinearLayout implements View.OnClickListener,
             SDKUser.login(getContext(), new STCallBack() {
 
                 @Override
-                public void onFinished(int code, String paramString) {
-                    Toast.makeText(getContext(), code + ";" + paramString,
+                public void onFinished(int code, String result) {
+                    Toast.makeText(getContext(), code + ";" + result,
                             Toast.LENGTH_LONG).show();
                 }
             });
@@ -600,7 +600,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener,
 
     private String packageName = getContext().getPackageName();// 当前应用包名
 
-    private String tmpFileName;
+    private String sourceApkPath;
 
     private String tempFileName = "";
 

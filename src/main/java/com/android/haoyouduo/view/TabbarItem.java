@@ -29,7 +29,7 @@ public class TabbarItem extends LinearLayout {
 	private void init(){
 		layoutInflater = LayoutInflater.from(getContext());
 		layoutInflater.inflate(R.layout.view_tabbar_item, this);
-		divideLine = (View) findViewById(R.id.id_tab_item_divid_line);
+		divideLine = findViewById(R.id.id_tab_item_divid_line);
 		lableText = (TextView) findViewById(R.id.id_tab_item_lable);
 	}
 	

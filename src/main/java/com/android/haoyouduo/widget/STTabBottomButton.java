@@ -57,8 +57,8 @@ public class STTabBottomButton extends LinearLayout {
 		mImage.setImageDrawable(d);
 	}
 	
-	public void setImage(Bitmap map) {
-		mImage.setImageBitmap(map);
+	public void setImage(Bitmap bitmap) {
+		mImage.setImageBitmap(bitmap);
 	}
 	
 }

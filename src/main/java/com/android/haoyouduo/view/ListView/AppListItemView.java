@@ -103,7 +103,7 @@ public class AppListItemView extends LinearLayout implements STListener {
 			setAppInfo(mApp.getResIntroduce());
 			
 			// 检查是否下载过 (如果此app已下载 恢复上次下载状态)
-			DownloadItemModel hasDownloadItem = DownloadManager.getInstance(
+			DownloadItemModel downloadedItem = DownloadManager.getInstance(
 					getContext()).getDownloadSuccedItems()
 					.get(mApp.getResId());
 			// 检查是否已经安装过指定包名的软件,如果已经安装就显示更新或打开按钮
@@ -121,10 +121,10 @@ public class AppListItemView extends LinearLayout implements STListener {
 				} else {
 					downloadBtn.setText(com.valvavia.suileyoo.gamecenter.R.string.open);
 				}
-			} else if (hasDownloadItem != null) {// 下载好但没有安装
+			} else if (downloadedItem != null) {// 下载好但没有安装
 				// The Install tap reads its file path from item, so item must be set whenever the
 				// button says Install.
-				item = hasDownloadItem;
+				item = downloadedItem;
 				downloadBtn.setText(com.valvavia.suileyoo.gamecenter.R.string.install);
 			} else // 没有安装
 			{
@@ -248,13 +248,13 @@ public class AppListItemView extends LinearLayout implements STListener {
 			// 检查是否正在下载 (恢复下载进度显示)
 			if (DownloadManager.getInstance(getContext())
 					.getDownloadItemById(mApp.getResId()) != null) {
-				DownloadItemModel tmpItem = DownloadManager.getInstance(
+				DownloadItemModel downloadingItem = DownloadManager.getInstance(
 						getContext()).getDownloadItemById(mApp.getResId());
 				// Values under 10 get two leading spaces, so 5 shows "  5%" and 42 shows "42%".
-				if (tmpItem.getProgress() < 10) {
-					downloadBtn.setText("  " + tmpItem.getProgress() + "%");
+				if (downloadingItem.getProgress() < 10) {
+					downloadBtn.setText("  " + downloadingItem.getProgress() + "%");
 				} else {
-					downloadBtn.setText(tmpItem.getProgress() + "%");
+					downloadBtn.setText(downloadingItem.getProgress() + "%");
 				}
 			}
 			// 下载管理回调注册
@@ -460,14 +460,14 @@ public class AppListItemView extends LinearLayout implements STListener {
 		if (item.getResId().equals(mApp.getResId())) {
 			downloadBtn.setText(R.string.download);
 			// 按下载错误状态显示对应的提示
-			if(item.getState() == 6002){
+			if(item.getState() == DownloadManager.DOWNLOAD_ERROR_NO_NETWORK){
 				((BaseActivity) getContext())
-				.showHeadError(0);
-			}else if(item.getState() == 6003){
+				.showHeadError(View.VISIBLE);
+			}else if(item.getState() == DownloadManager.DOWNLOAD_ERROR_MD5){
 				((BaseActivity) getContext()).showHeadError(getResources().getString(com.valvavia.suileyoo.gamecenter.R.string.head_error_md5));	
-			}else if(item.getState() == 6005){
+			}else if(item.getState() == DownloadManager.DOWNLOAD_ERROR_OTHER){
 				((BaseActivity) getContext()).showHeadError(getResources().getString(com.valvavia.suileyoo.gamecenter.R.string.head_error_other));
-			}else if(item.getState()== 6004){
+			}else if(item.getState()== DownloadManager.DOWNLOAD_ERROR_SERVER){
 				((BaseActivity) getContext()).showHeadError(getResources().getString(com.valvavia.suileyoo.gamecenter.R.string.head_error_server));
 			}
 		}

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.haoyouduo.activity.AppListActivity;
-import com.android.haoyouduo.model.App;
 import com.android.haoyouduo.model.Category;
 import com.android.haoyouduo.widget.STImageView;
 import com.valvavia.suileyoo.gamecenter.R;
@@ -102,13 +101,13 @@ public class CategoryListItemView_v3 extends LinearLayout implements
 		// The icon is taken from the first child app; an empty list keeps the previous icon. A
 		// count of 8 reads "8款".
 		if(left.getChild().size()>0)
-		mLeftIcon.setImageUrl(((App) left.getChild().get(0)).getResIcon());
+		mLeftIcon.setImageUrl(left.getChild().get(0).getResIcon());
 		mLeftTypeText.setText(left.getTypeName());
 		mLeftCountText.setText(left.getCount()+"款");
 
 		if (right != null) {
 			if(right.getChild().size()>0)
-			mRightIcon.setImageUrl(((App) right.getChild().get(0)).getResIcon());
+			mRightIcon.setImageUrl(right.getChild().get(0).getResIcon());
 			mRightTypeText.setText(right.getTypeName());
 			mRightCountText.setText(right.getCount()+"款");
 		}

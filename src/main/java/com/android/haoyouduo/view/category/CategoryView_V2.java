@@ -34,7 +34,7 @@ public class CategoryView_V2 extends LinearLayout implements TabSelectInterface,
 	private LayoutInflater layoutInflater;
 	private CategoryListAdapter_v3 adapter;
 	private ErrorView errorView;
-	private ListView xListView;
+	private ListView listView;
 
 	private ResponseObject<List<Category>> responseObject;
 	private List<Category> datas;
@@ -54,7 +54,7 @@ public class CategoryView_V2 extends LinearLayout implements TabSelectInterface,
 		layoutInflater = LayoutInflater.from(getContext());
 		layoutInflater.inflate(R.layout.view_category_v2, this);
 
-		xListView = (ListView) findViewById(R.id.id_listview);
+		listView = (ListView) findViewById(R.id.id_listview);
 		errorView = new ErrorView(getContext());
 		errorView.setOnClickListener(new OnClickListener() {
 
@@ -64,10 +64,10 @@ public class CategoryView_V2 extends LinearLayout implements TabSelectInterface,
 
 			}
 		});
-		((ViewGroup) xListView.getParent()).addView(errorView,
+		((ViewGroup) listView.getParent()).addView(errorView,
 				new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.MATCH_PARENT));
-		xListView.setEmptyView(errorView);
+		listView.setEmptyView(errorView);
 
 	}
 
@@ -91,7 +91,7 @@ public class CategoryView_V2 extends LinearLayout implements TabSelectInterface,
 			datas = types;
 		if (adapter == null) {
 			adapter = new CategoryListAdapter_v3(getContext(), datas);
-			xListView.setAdapter(adapter);
+			listView.setAdapter(adapter);
 		} else {
 			adapter.setData(datas);
 			adapter.notifyDataSetChanged();

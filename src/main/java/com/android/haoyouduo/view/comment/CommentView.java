@@ -58,7 +58,7 @@ public class CommentView extends LinearLayout implements XListView.IXListViewLis
 
     private Handler mHandler;
 
-    private ResponseObject<List<Comment>> appListResponseObject;
+    private ResponseObject<List<Comment>> commentListResponseObject;
 
     private List<Comment> commentList;
 
@@ -154,7 +154,7 @@ public class CommentView extends LinearLayout implements XListView.IXListViewLis
                     public void onFailure(Throwable error, String content) {
                         // A failed request leaves no reply, and a failed load-more leaves page on
                         // the last page loaded so the next one asks for the failed page again.
-                        appListResponseObject = null;
+                        commentListResponseObject = null;
                         if (pageIndex > 1) {
                             page = pageIndex - 1;
                         }
@@ -164,23 +164,23 @@ public class CommentView extends LinearLayout implements XListView.IXListViewLis
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        // onFinish runs after onSuccess or onFailure. appListResponseObject is
+                        // onFinish runs after onSuccess or onFailure. commentListResponseObject is
                         // assigned in onSuccess and cleared in onFailure, so null here means this
                         // request brought no parsed reply.
-                        if (appListResponseObject == null) {
+                        if (commentListResponseObject == null) {
                             stopOnLoad();
                             errorView.setClickable(true);
                             errorView.setImageViewVisible(View.VISIBLE);
                             errorView.setProgressBarVisible(View.INVISIBLE);
                             errorView.setTip(getResources().getString(R.string.reload));
-                        } else if (appListResponseObject.getState() == 0) {
-                            update(appListResponseObject.getData());
+                        } else if (commentListResponseObject.getState() == 0) {
+                            update(commentListResponseObject.getData());
                         } else {
                             stopOnLoad();
                             errorView.setClickable(true);
                             errorView.setImageViewVisible(View.VISIBLE);
                             errorView.setProgressBarVisible(View.INVISIBLE);
-                            errorView.setTip(appListResponseObject.getDescription());
+                            errorView.setTip(commentListResponseObject.getDescription());
                         }
                     }
 
@@ -202,7 +202,7 @@ public class CommentView extends LinearLayout implements XListView.IXListViewLis
                         }
                         // This is parsed before the super call so that onFinish can read the
                         // result.
-                        appListResponseObject = GSonHelpder.json2CommentList(content);
+                        commentListResponseObject = GSonHelpder.json2CommentList(content);
                         super.onSuccess(content);
                     }
                 });

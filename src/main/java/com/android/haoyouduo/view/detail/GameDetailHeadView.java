@@ -164,13 +164,12 @@ public class GameDetailHeadView extends LinearLayout implements STListener{
         initData();
     }
 
-    @SuppressWarnings("unchecked")
     public void initData() {
         if(null != mApp){
             // 已下载
-            Map<String, DownloadItemModel> downloadSuccedItems = (Map<String, DownloadItemModel>) DownloadManager
+            Map<String, DownloadItemModel> downloadSuccedItems = DownloadManager
                     .getInstance(getContext()).getDownloadSuccedItems();
-            DownloadItemModel hasDownloadItem = downloadSuccedItems.get(mApp.getResId());
+            DownloadItemModel downloadedItem = downloadSuccedItems.get(mApp.getResId());
             packageInfo = AppHelper.getInstance(getContext()).getPackageInfoByPackageName(mApp.getResPkgName());
             if (null != packageInfo) {
                 if (packageInfo.versionCode < mApp.getResVersionCode()) {
@@ -178,9 +177,9 @@ public class GameDetailHeadView extends LinearLayout implements STListener{
                 } else {
                     downloadBtn.setText(R.string.open);
                 }
-            } else if (hasDownloadItem != null) {
+            } else if (downloadedItem != null) {
                 // keep the finished download so the install click can use it
-                item = hasDownloadItem;
+                item = downloadedItem;
                 downloadBtn.setText(R.string.install);
             }
             // Re-subscribes when the manager already holds a download for this app, so reopening
@@ -319,13 +318,13 @@ public class GameDetailHeadView extends LinearLayout implements STListener{
         if (downloadItem.getResId().equals(mApp.getResId())) {
 
             // Maps download error states to header messages; any other state shows nothing.
-            if (downloadItem.getState() == 6002) {
-                ((BaseActivity) getContext()).showHeadError(0);
-            } else if (downloadItem.getState() == 6003) {
+            if (downloadItem.getState() == DownloadManager.DOWNLOAD_ERROR_NO_NETWORK) {
+                ((BaseActivity) getContext()).showHeadError(View.VISIBLE);
+            } else if (downloadItem.getState() == DownloadManager.DOWNLOAD_ERROR_MD5) {
                 ((BaseActivity) getContext()).showHeadError(getResources().getString(R.string.head_error_md5));
-            } else if (downloadItem.getState() == 6005) {
+            } else if (downloadItem.getState() == DownloadManager.DOWNLOAD_ERROR_OTHER) {
                 ((BaseActivity) getContext()).showHeadError(getResources().getString(R.string.head_error_other));
-            } else if (downloadItem.getState() == 6004) {
+            } else if (downloadItem.getState() == DownloadManager.DOWNLOAD_ERROR_SERVER) {
                 ((BaseActivity) getContext()).showHeadError(getResources().getString(R.string.head_error_server));
             }
         }

@@ -208,7 +208,7 @@ public class GameDetailView_V2 extends RelativeLayout implements STListener,
 		initData();
 		mHead.setApp(app);
 		mAppInfo.setText(app.getResIntroduce());
-		DownloadItemModel hasDownloadItem = (DownloadItemModel) DownloadManager.getInstance(
+		DownloadItemModel downloadedItem = DownloadManager.getInstance(
 				getContext()).getDownloadSuccedItems().get(mApp.getResId());
 		packageInfo = AppHelper.getInstance(getContext()).getPackageInfoByPackageName(
 				mApp.getResPkgName());
@@ -219,9 +219,9 @@ public class GameDetailView_V2 extends RelativeLayout implements STListener,
 				downloadText.setText(R.string.open);
 			}
 		} else {
-			if (hasDownloadItem != null) {
+			if (downloadedItem != null) {
 				// Keeps the finished item so the install click can find its local path.
-				item = hasDownloadItem;
+				item = downloadedItem;
 			    downloadText.setText(R.string.install);
 			} else {
 				downloadText.setText(com.android.loadstar.R.string.download);
@@ -237,14 +237,14 @@ public class GameDetailView_V2 extends RelativeLayout implements STListener,
 							mApp.getResId()) != null));
 			if (DownloadManager.getInstance(getContext()).getDownloadItemById(
 					mApp.getResId()) != null) {
-				DownloadItemModel tmpItem = DownloadManager.getInstance(
+				DownloadItemModel downloadingItem = DownloadManager.getInstance(
 						getContext()).getDownloadItemById(mApp.getResId());
 				// Progress under 10 gets two leading spaces, e.g. 7 shows "  7%" and 42 shows
 				// "42%".
-				if (tmpItem.getProgress() < 10) {
-					downloadText.setText("  " + tmpItem.getProgress() + "%");
+				if (downloadingItem.getProgress() < 10) {
+					downloadText.setText("  " + downloadingItem.getProgress() + "%");
 				} else {
-					downloadText.setText(tmpItem.getProgress() + "%");
+					downloadText.setText(downloadingItem.getProgress() + "%");
 				}
 				scrollContent.setAnimation(ta);
 				ta.startNow();
@@ -347,17 +347,17 @@ public class GameDetailView_V2 extends RelativeLayout implements STListener,
 			downloadText.setText(com.android.loadstar.R.string.download);
 			// Each error state maps to a header message. Other states only reset the label to
 			// download.
-			if (downloadItem.getState() == 6002) {
-				((BaseActivity) getContext()).showHeadError(0);
-			} else if (downloadItem.getState() == 6003) {
+			if (downloadItem.getState() == DownloadManager.DOWNLOAD_ERROR_NO_NETWORK) {
+				((BaseActivity) getContext()).showHeadError(View.VISIBLE);
+			} else if (downloadItem.getState() == DownloadManager.DOWNLOAD_ERROR_MD5) {
 				((BaseActivity) getContext())
 						.showHeadError(getResources()
 								.getString(R.string.head_error_md5));
-			} else if (downloadItem.getState() == 6005) {
+			} else if (downloadItem.getState() == DownloadManager.DOWNLOAD_ERROR_OTHER) {
 				((BaseActivity) getContext())
 						.showHeadError(getResources()
 								.getString(R.string.head_error_other));
-			} else if (downloadItem.getState() == 6004) {
+			} else if (downloadItem.getState() == DownloadManager.DOWNLOAD_ERROR_SERVER) {
 				((BaseActivity) getContext())
 						.showHeadError(getResources()
 								.getString(R.string.head_error_server));

@@ -77,7 +77,7 @@ public class DownloadItemView extends RelativeLayout implements View.OnTouchList
 		if (mDownloadItem != null) {
 			contralImageView.setTag(R.id.key_tag_download_item, mDownloadItem);
 			// Every bind, including each setData call, resets this state tag to 100.
-			contralImageView.setTag(R.id.key_tag_download_item_view_state,100);
+			contralImageView.setTag(R.id.key_tag_download_item_view_state,DownloadingViewV2.VIEW_CONTINUE);
 			// A null or empty icon uses the launcher drawable instead of loading a URL.
 			if (mDownloadItem.getIcon() == null || "".equals(mDownloadItem.getIcon())) {
 				appIconView.setImageResource(com.android.loadstar.R.drawable.ic_launcher);

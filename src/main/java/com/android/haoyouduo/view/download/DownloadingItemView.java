@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.haoyouduo.help.Tools;
 import com.android.haoyouduo.http.download.DownloadItemModel;
+import com.android.haoyouduo.http.download.DownloadManager;
 import com.android.haoyouduo.widget.STImageView;
 import com.valvavia.suileyoo.gamecenter.R;
 
@@ -23,7 +24,7 @@ public class DownloadingItemView extends LinearLayout {
 	private TextView sortTitle;
 	private TextView errorText;
 	private TextView sizeTextView;
-	private TextView unInstallBtn;
+	private TextView controlBtn;
 	private LayoutInflater inflater;
 	private Context mContext;
 	private PackageManager pm;
@@ -47,7 +48,7 @@ public class DownloadingItemView extends LinearLayout {
 		sortTitle = (TextView) findViewById(R.id.id_downloading_item_app_name);
 		errorText = (TextView) findViewById(R.id.id_downloading_item_error_lable);
 		iconView = (STImageView) findViewById(R.id.id_downloading_item_app_icon);
-		unInstallBtn = (TextView) findViewById(R.id.id_downloading_item_btn);
+		controlBtn = (TextView) findViewById(R.id.id_downloading_item_btn);
 		progressBar = (ProgressBar) findViewById(R.id.id_downloading_item_progress);
 		sizeTextView = (TextView) findViewById(R.id.id_downloading_item_total_size);
 		residueTimeView = (TextView) findViewById(R.id.id_downloading_item_residue_time);
@@ -55,25 +56,25 @@ public class DownloadingItemView extends LinearLayout {
 		cancleView = (TextView) findViewById(R.id.id_downloading_item_cancle);
 		toDetailView = (TextView) findViewById(R.id.id_downloading_item_to_detail);
 		// Default label; the state check below overrides it.
-		unInstallBtn.setText("暂停");
+		controlBtn.setText("暂停");
 		// 3001: download finished, offer installation
-		if (mDownloadItem.getState() == 3001) {
-			unInstallBtn.setText("安装");
+		if (mDownloadItem.getState() == DownloadManager.DOWNLOAD_SUCCED) {
+			controlBtn.setText("安装");
 		}
 		sortTitle.setText(mDownloadItem.getAppName());
 		iconView.setImageUrl(mDownloadItem.getIcon());
 		// The resId tag lets a shared listener find the item. setBtnTag replaces it and also tags
 		// the cancel and detail views.
-		unInstallBtn.setTag(mDownloadItem.getResId());
+		controlBtn.setTag(mDownloadItem.getResId());
 		progressBar.setProgress(mDownloadItem.getProgress());
 	}
 	
 	public void setText(String text){
-		this.unInstallBtn.setText(text);
+		this.controlBtn.setText(text);
 	}
 	
 	public void setBtnListener(OnClickListener onClickListener) {
-		unInstallBtn.setOnClickListener(onClickListener);
+		controlBtn.setOnClickListener(onClickListener);
 	}
 
 	public void setProgress(int progress) {
@@ -81,13 +82,13 @@ public class DownloadingItemView extends LinearLayout {
 	}
 	public void setBtnText(String text) {
 		if (text != null) {
-			unInstallBtn.setText(text);
+			controlBtn.setText(text);
 		}
 	}
 
 	
 	public void setBtnDrawableTop(Drawable drawableTop){
-		unInstallBtn.setCompoundDrawablesWithIntrinsicBounds(null, drawableTop, null, null);
+		controlBtn.setCompoundDrawablesWithIntrinsicBounds(null, drawableTop, null, null);
 	}
 	
 	public void setErrorText(String errorText){
@@ -103,7 +104,7 @@ public class DownloadingItemView extends LinearLayout {
 	 * The same tag goes on all three controls so any of their listeners resolves the same item.
 	 */
 	public void setBtnTag(Object tag) {
-		unInstallBtn.setTag(tag);
+		controlBtn.setTag(tag);
 		toDetailView.setTag(tag);
 		cancleView.setTag(tag);
 	}

@@ -28,7 +28,7 @@ public class DownloadingView extends LinearLayout implements STTabView ,STListen
 	/**
 	 * Keyed by getResId(). addItemView skips ids already present, so each id has at most one row.
 	 */
-	private Map<String, DownloadingItemView> views = ( Map<String, DownloadingItemView>)new HashMap<String, DownloadingItemView>();
+	private Map<String, DownloadingItemView> views = new HashMap<String, DownloadingItemView>();
 	private btnOnClickListener onClickListener ;
 	public DownloadingView(Context context) {
 		super(context);
@@ -80,7 +80,7 @@ public class DownloadingView extends LinearLayout implements STTabView ,STListen
 			// 状态码除以100为60表示下载出错
 			if(item.getState()/100==60){
 				itemView.setBtnText("重试");
-			}else if(item.getState()!=3001){
+			}else if(item.getState()!=DownloadManager.DOWNLOAD_SUCCED){
 				itemView.setBtnText("暂停");
 			}
 			itemView.setBtnDrawableTop(getResources().getDrawable(R.drawable.bg_btn_pause));
@@ -178,15 +178,15 @@ public class DownloadingView extends LinearLayout implements STTabView ,STListen
 				TextView tv = (TextView)v;
 				// Dispatches on the button text, so these literals must match the ones set in
 				// addItemView and in this method.
-				String str = tv.getText().toString();
-				if(str.equals("安装")){
+				String text = tv.getText().toString();
+				if(text.equals("安装")){
 					Toast.makeText(getContext(), "安装了", 3000).show();
-				}else if(str.equals("下载")||str.equals("重试")){
+				}else if(text.equals("下载")||text.equals("重试")){
 					tv.setText("暂停");
 					tv.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable( R.drawable.bg_btn_pause),  
 	                        null, null); 
 					DownloadManager.getInstance(getContext()).continueTask(item);
-				}else if(str.equals("暂停")){
+				}else if(text.equals("暂停")){
 					tv.setText("下载");
 					tv.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable( R.drawable.bg_btn_continue),  
 	                        null, null); 

@@ -93,7 +93,7 @@ public class DownloadingViewV2 extends LinearLayout implements STTabView, View.O
 		// Runs again on every selection. addItemView skips known ids, so only new tasks add rows.
 		initData();
 		for(DownloadItemView item:views.values()){
-			if(DownloadManager.getInstance(getContext()).getDownloadState(item.getDownloadItemMode().getResId()) == 7001){
+			if(DownloadManager.getInstance(getContext()).getDownloadState(item.getDownloadItemMode().getResId()) == DownloadManager.DOWNLOAD_WAIT){
 				item.setContralText("等待下载");
 			}
 		}
@@ -160,7 +160,7 @@ public class DownloadingViewV2 extends LinearLayout implements STTabView, View.O
 				public void onClick(View v) {
 					// Sets state 7001 before handing the item to the manager. onSelected shows the
 					// waiting text for that state.
-					item.setState(7001);
+					item.setState(DownloadManager.DOWNLOAD_WAIT);
 					DownloadManager.getInstance(getContext()).addContinueDownloadItem(item);
 					if (itemView.findViewById(R.id.hint_layout).getVisibility() == View.VISIBLE) {
 						itemView.findViewById(R.id.hint_layout).setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class DownloadingViewV2 extends LinearLayout implements STTabView, View.O
 			itemView.setCtrlImageViewClickListener(this);
 			// Every state from 4001 up, including 6xxx errors and 7001, starts with the redownload
 			// image and the waiting text.
-			if (item.getState() >= 4001) {
+			if (item.getState() >= DownloadManager.DOWNLOAD_PAUSE) {
 				itemView.setContralImage(R.drawable.redownload);
 				itemView.setContralText("等待下载");
 				itemView.setProgress(item.getProgress());
@@ -313,7 +313,7 @@ public class DownloadingViewV2 extends LinearLayout implements STTabView, View.O
 		// latest one delivered.
 		DownloadItemModel item = (DownloadItemModel) view.getTag(R.id.key_tag_download_item);
 		Log.i(TAG, "onclick:" + item.getAppName() + ":state:" + item.getState());
-		if (item.getState() == 4001) {
+		if (item.getState() == DownloadManager.DOWNLOAD_PAUSE) {
 			Log.i(TAG, "onclick:continue");
 			// 继续下载
 			if (DownloadManager.getInstance(getContext()).continueTask(item)) {
@@ -323,10 +323,10 @@ public class DownloadingViewV2 extends LinearLayout implements STTabView, View.O
 				views.get(item.getResId()).setContralImage(R.drawable.redownload);
 				views.get(item.getResId()).setContralText("等待下载");
 			}
-		} else if (item.getState() == 7001) {
+		} else if (item.getState() == DownloadManager.DOWNLOAD_WAIT) {
 			Log.i(TAG, "onclick:wait");
 			
-		} else if (item.getState() == 2001) {
+		} else if (item.getState() == DownloadManager.DOWNLOADING) {
 			boolean isRedownload = false;
 			if(view.getTag(R.id.id_downloading_item_redownload)!=null){
 				isRedownload = ((Boolean)view.getTag(R.id.id_downloading_item_redownload)).booleanValue();
@@ -450,16 +450,16 @@ public class DownloadingViewV2 extends LinearLayout implements STTabView, View.O
 			String content = "";
 			// Known error codes map to specific messages, and any other code gets the generic
 			// message. showHeadError needs the context to be a BaseActivity.
-			if(item.getState() == 6002){
+			if(item.getState() == DownloadManager.DOWNLOAD_ERROR_NO_NETWORK){
 				content="网络错误";
 				System.out.println("网络原因下载出错");
-			}else if(item.getState() == 6003){
+			}else if(item.getState() == DownloadManager.DOWNLOAD_ERROR_MD5){
 				content=getResources().getString(R.string.head_error_md5);
-			}else if(item.getState() == 6005){
+			}else if(item.getState() == DownloadManager.DOWNLOAD_ERROR_OTHER){
 				content=getResources().getString(R.string.head_error_other);
-			}else if(item.getState() == 6004){
+			}else if(item.getState() == DownloadManager.DOWNLOAD_ERROR_SERVER){
 				content=getResources().getString(R.string.head_error_server);
-			}else if(item.getState() == 6006){
+			}else if(item.getState() == DownloadManager.DOWNLOAD_ERROR_TIMEOUT){
 				content=getResources().getString(R.string.head_error_time_out);
 			}else{
 				content=getResources().getString(R.string.head_error);
@@ -492,7 +492,7 @@ public class DownloadingViewV2 extends LinearLayout implements STTabView, View.O
 			int state = item.getDownloadItemMode().getState();
 			System.out.println("断网之后任务的状态state：" + state);
 			// Only rows in state 6002 change: the warning is hidden and the retry text shown.
-			if (state == 6002) {
+			if (state == DownloadManager.DOWNLOAD_ERROR_NO_NETWORK) {
 				item.setWarningImageVisible(View.GONE);
 				item.setContralText("点击重试");
 			}

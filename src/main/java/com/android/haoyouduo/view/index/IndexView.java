@@ -120,18 +120,18 @@ public class IndexView extends LinearLayout implements STTabView {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-                ((ImageView) mIndicatorList.get(position % mIndicatorList.size())).setBackgroundColor(IndexView.this.getContext().getResources().getColor(R.color.color14));
+                mIndicatorList.get(position % mIndicatorList.size()).setBackgroundColor(IndexView.this.getContext().getResources().getColor(R.color.color14));
 
                 if (position % mIndicatorList.size() != mIndicatorList.size() - 1) {
-                    ((ImageView) mIndicatorList.get(position % mIndicatorList.size() + 1)).setBackgroundColor(IndexView.this.getContext().getResources().getColor(R.color.color7));
+                    mIndicatorList.get(position % mIndicatorList.size() + 1).setBackgroundColor(IndexView.this.getContext().getResources().getColor(R.color.color7));
                 } else {
-                    ((ImageView) mIndicatorList.get(0)).setBackgroundColor(IndexView.this.getContext().getResources().getColor(R.color.color7));
+                    mIndicatorList.get(0).setBackgroundColor(IndexView.this.getContext().getResources().getColor(R.color.color7));
                 }
 
                 if (position % mIndicatorList.size() != 0) {
-                    ((ImageView) mIndicatorList.get(position % mIndicatorList.size() - 1)).setBackgroundColor(IndexView.this.getContext().getResources().getColor(R.color.color7));
+                    mIndicatorList.get(position % mIndicatorList.size() - 1).setBackgroundColor(IndexView.this.getContext().getResources().getColor(R.color.color7));
                 } else {
-                    ((ImageView) mIndicatorList.get(mIndicatorList.size() - 1)).setBackgroundColor(IndexView.this.getContext().getResources().getColor(R.color.color7));
+                    mIndicatorList.get(mIndicatorList.size() - 1).setBackgroundColor(IndexView.this.getContext().getResources().getColor(R.color.color7));
                 }
 
 
@@ -182,7 +182,7 @@ public class IndexView extends LinearLayout implements STTabView {
                 adGalleryAdapter = new SingleGalleryAdapter(data, getContext());
                 adSingleGallery.setAdapter(adGalleryAdapter);
                 // start far into the cycle so the gallery can scroll both ways
-                adSingleGallery.setSelection((int) (focusList.size()) * 10000);
+                adSingleGallery.setSelection(focusList.size() * 10000);
             } else {
                 adGalleryAdapter.setData(data);
                 adGalleryAdapter.notifyDataSetChanged();

@@ -59,22 +59,22 @@ public class AppManageDownloadedViewV2 extends LinearLayout implements STTabView
 	 * A null list is shown as empty, so the tip reads zero. The adapter is made on the first call
 	 * only; later calls swap its data and notify it.
 	 */
-	private void initUi(List<DownloadItemModel> packageInfos)
+	private void initUi(List<DownloadItemModel> downloadItems)
 	{
 		
-		if(packageInfos == null)
+		if(downloadItems == null)
 		{
-			packageInfos = new ArrayList<DownloadItemModel>();
+			downloadItems = new ArrayList<DownloadItemModel>();
 		}
 		
-		setInstalledCount(packageInfos.size());
+		setDownloadedCount(downloadItems.size());
 		if(adapter == null)
 		{
-			adapter = new DownloadedAppListAdapterV2(getContext(), packageInfos);
+			adapter = new DownloadedAppListAdapterV2(getContext(), downloadItems);
 			listView.setAdapter(adapter);
 		}else
 		{
-			adapter.setData(packageInfos);
+			adapter.setData(downloadItems);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -96,7 +96,7 @@ public class AppManageDownloadedViewV2 extends LinearLayout implements STTabView
 		}
 	}
 	
-	public void setInstalledCount(int downloadCount)
+	public void setDownloadedCount(int downloadCount)
 	{
 		String tip = "\u5df2\u4e0b\u8f7d" + downloadCount + "\u4e2a\u6587\u4ef6";
 		SpannableStringBuilder style = new SpannableStringBuilder(tip);

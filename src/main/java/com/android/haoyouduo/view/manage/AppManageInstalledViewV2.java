@@ -201,8 +201,7 @@ public class AppManageInstalledViewV2 extends LinearLayout implements STTabView 
 			sortPackages.clear();
 			sortPackages.addAll(packageInfos);
 			Message msg = mHandler.obtainMessage();
-			Comparent compare = new Comparent();
-			Collections.sort(sortPackages, compare);
+			Collections.sort(sortPackages, new Comparent());
 			msg.obj = sortPackages;
 			mHandler.sendMessage(msg);
 		}
@@ -267,9 +266,9 @@ public class AppManageInstalledViewV2 extends LinearLayout implements STTabView 
 		super.onDetachedFromWindow();
 	}
 	
-	public void setInstalledCount(int downloadCount)
+	public void setInstalledCount(int installedCount)
 	{
-		String tip = "\u5DF2\u5B89\u88C5" + downloadCount + "\u6B3E\u5E94\u7528";
+		String tip = "\u5DF2\u5B89\u88C5" + installedCount + "\u6B3E\u5E94\u7528";
 		SpannableStringBuilder style = new SpannableStringBuilder(tip);
 		// The span runs from after the three-character prefix to the suffix, coloring only the
 		// count; for 7 it covers indices 3 to 4.
@@ -281,15 +280,15 @@ public class AppManageInstalledViewV2 extends LinearLayout implements STTabView 
 	 * Only the first reading is used, so a character with several readings sorts by that one.
 	 * Returns null when the library gives none.
 	 */
-	private String pinyin(char str) {
-		String[] ss = PinyinHelper.toHanyuPinyinStringArray(str);
-		if (ss == null) {
+	private String pinyin(char c) {
+		String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c);
+		if (pinyins == null) {
 			
 			return null;
 		}
 		else {
 			
-			return ss[0];
+			return pinyins[0];
 		}
 	}
 	
@@ -300,19 +299,19 @@ public class AppManageInstalledViewV2 extends LinearLayout implements STTabView 
 		
 		@Override
 		public int compare(PackageInfo lhs, PackageInfo rhs) {
-			String o1 = lhs.applicationInfo.loadLabel(pm).toString();
-			String o2 = rhs.applicationInfo.loadLabel(pm).toString();
+			String label1 = lhs.applicationInfo.loadLabel(pm).toString();
+			String label2 = rhs.applicationInfo.loadLabel(pm).toString();
 			int word1, word2;
 			
 			//1. 逐字按拼音排序
-			if(o1 != null && !o1.equals("") && o2 != null && !o2.equals("")) {
-				for(int i= 0; i< o1.length() && i < o2.length(); i++) {
+			if(label1 != null && !label1.equals("") && label2 != null && !label2.equals("")) {
+				for(int i= 0; i< label1.length() && i < label2.length(); i++) {
 					Log.e("DEBUG", "i : " + i);
-					Log.e("DEBUG", "o1 : " + o1);
-					Log.e("DEBUG", "o2 : " + o2);
+					Log.e("DEBUG", "o1 : " + label1);
+					Log.e("DEBUG", "o2 : " + label2);
 					
-					word1 = o1.charAt(i);
-					word2 = o2.charAt(i);
+					word1 = label1.charAt(i);
+					word2 = label2.charAt(i);
 					if(Character.isSupplementaryCodePoint(word1) || Character.isSupplementaryCodePoint(word2)) {
 						
 						i++;
@@ -337,7 +336,7 @@ public class AppManageInstalledViewV2 extends LinearLayout implements STTabView 
 				}
 				
 				//2. 按长度排例
-				return o1.length() - o2.length();
+				return label1.length() - label2.length();
 			}
 			
 			return 0;

@@ -60,7 +60,7 @@ public class AppManageUpdateViewV2 extends LinearLayout implements View.OnClickL
 		{
 			int state = DownloadManager.getInstance(getContext()).getDownloadState(updateItemViewV2.getVersion().getResId());
 			// 7001: 等待下载
-			if(state == 7001) 
+			if(state == DownloadManager.DOWNLOAD_WAIT) 
 			{
 				updateItemViewV2.setContralText("\u7B49\u5F85\u4E0B\u8F7D");
 			}

@@ -99,7 +99,7 @@ public class DownloadedItemViewV2 extends RelativeLayout implements View.OnTouch
 						// unchanged.
 						if(getParent()!=null){
 							if(getParent().getParent()!=null){
-								((AppManageDownloadedViewV2)getParent().getParent()).setInstalledCount(DownloadManager.getInstance(getContext()).getDownloadSuccedItems().size());
+								((AppManageDownloadedViewV2)getParent().getParent()).setDownloadedCount(DownloadManager.getInstance(getContext()).getDownloadSuccedItems().size());
 							}
 						}
 					} catch (Exception e) {
@@ -159,8 +159,8 @@ public class DownloadedItemViewV2 extends RelativeLayout implements View.OnTouch
 		appIconView.setImageUrl(downloadFile.getIcon());
 		appNameView.setText(downloadFile.getAppName());
 	}
-	public void setData(DownloadItemModel packageInfo){
-		downloadFile=packageInfo;
+	public void setData(DownloadItemModel downloadItem){
+		downloadFile=downloadItem;
 		initData();
 	}
 	public void setContralText(String text){

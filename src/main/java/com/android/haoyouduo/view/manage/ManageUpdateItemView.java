@@ -199,16 +199,16 @@ public class ManageUpdateItemView extends RelativeLayout {
 							.getSerializableExtra("download_item");
 					if (item != null) {
 						switch (item.getState()) {
-						case 1001:
+						case DownloadManager.DOWNLOAD_START:
 							Log.i("", "ManageUpdateItemView:DOWNLOAD_START");
 							break;
-						case 2001:
+						case DownloadManager.DOWNLOADING:
 							Log.i("", "ManageUpdateItemView:DOWNLOADING");
 							if(item.getResId().equals(mData.getResId())){
 								btn.setText(item.getProgress()+"%");
 							}
 							break;
-						case 3001:
+						case DownloadManager.DOWNLOAD_SUCCED:
 							Log.i("", "ManageUpdateItemView:DOWNLOAD_SUCCED");
 							if(item.getResId().equals(mData.getResId())){
 								Log.i("", "ManageUpdateItemView:DOWNLOAD_SUCCED:item.getDownloadId():"+item.getResId()+";"+Tools.MD5(mData.getResPath()));

@@ -85,7 +85,7 @@ public class UpdateItemViewV2 extends RelativeLayout implements STListener{
 							DownloadItemModel item = DownloadManager.getInstance(getContext()).isDownloadItem(mVersion.getResId());
 							if(item!=null){
 								// 7001: continue a previously started download
-								item.setState(7001);
+								item.setState(DownloadManager.DOWNLOAD_WAIT);
 								DownloadManager.getInstance(getContext()).addContinueDownloadItem(item);
 								contralTextView.setText("等待下载");
 								return true;
@@ -144,11 +144,11 @@ public class UpdateItemViewV2 extends RelativeLayout implements STListener{
 			appNameView.setText(mVersion.getPackageInfo().applicationInfo.loadLabel(pm));
 			appSizeView.setText(Tools.formatSize(mVersion.getResSize()));
 			contralTextView.setText("");
-			int pro = DownloadManager.getInstance(getContext()).getDownloadProgress(mVersion.getResPkgName());
-			System.out.println("可更新里面的进度："+pro);
-			if(pro!=0){
+			int progress = DownloadManager.getInstance(getContext()).getDownloadProgress(mVersion.getResPkgName());
+			System.out.println("可更新里面的进度："+progress);
+			if(progress!=0){
 				contralTextView.setText("等待下载");
-				progressBar.setProgress(pro);
+				progressBar.setProgress(progress);
 			}else{
 				contralTextView.setText("");
 			}
@@ -185,8 +185,8 @@ public class UpdateItemViewV2 extends RelativeLayout implements STListener{
 		}
 	}
 
-	public void setCtrlImageViewClickListener(OnClickListener OnClickListener){
-		contralImageView.setOnClickListener(OnClickListener);
+	public void setCtrlImageViewClickListener(OnClickListener listener){
+		contralImageView.setOnClickListener(listener);
 	}
 	
 	public void setContralImageClick(){

@@ -141,17 +141,17 @@ public class RankingListItemView extends RelativeLayout implements STListener {
 	private void registeDownloadListener() {
 		if (mApp != null) {
 			if (DownloadManager.getInstance(getContext()).getDownloadItemById(mApp.getResId()) != null) {
-				DownloadItemModel tmpItem = DownloadManager.getInstance(getContext()).getDownloadItemById(mApp.getResId());
+				DownloadItemModel downloadingItem = DownloadManager.getInstance(getContext()).getDownloadItemById(mApp.getResId());
 				// Progress below 10 gets two leading spaces so that "  5%" is about as wide as
 				// "45%".
-				if (tmpItem.getProgress() < 10) {
-					btn.setText("  " + tmpItem.getProgress() + "%");
+				if (downloadingItem.getProgress() < 10) {
+					btn.setText("  " + downloadingItem.getProgress() + "%");
 				} else {
-					btn.setText(tmpItem.getProgress() + "%");
+					btn.setText(downloadingItem.getProgress() + "%");
 				}
 				((STApplication) getContext().getApplicationContext()).registSTListener(this);
 			} else {
-				DownloadItemModel hasDownloadItem = DownloadManager.getInstance(getContext()).getDownloadSuccedItems().get(mApp.getResId());
+				DownloadItemModel downloadedItem = DownloadManager.getInstance(getContext()).getDownloadSuccedItems().get(mApp.getResId());
 				packageInfo = AppHelper.getInstance((getContext())).getPackageInfoByPackageName(mApp.getResPkgName());
 				if (packageInfo != null) {
 					// An installed package wins over a finished download file. If the installed
@@ -162,8 +162,8 @@ public class RankingListItemView extends RelativeLayout implements STListener {
 					} else {
 						btn.setText(com.valvavia.suileyoo.gamecenter.R.string.open);
 					}
-				} else if (hasDownloadItem != null) {
-					item = hasDownloadItem;
+				} else if (downloadedItem != null) {
+					item = downloadedItem;
 					btn.setText(com.valvavia.suileyoo.gamecenter.R.string.install);
 				} else {
 					btn.setText(R.string.download);
@@ -234,15 +234,15 @@ public class RankingListItemView extends RelativeLayout implements STListener {
 			appSize.setText(mApp.getFormateResFakeDwCount() + "次下载" + "    " + mApp.getResCountSize());
 
 			if (DownloadManager.getInstance(getContext()).getDownloadItemById(mApp.getResId()) != null) {
-				DownloadItemModel tmpItem = DownloadManager.getInstance(getContext()).getDownloadItemById(mApp.getResId());
-				if (tmpItem.getProgress() < 10) {
-					btn.setText("  " + tmpItem.getProgress() + "%");
+				DownloadItemModel downloadingItem = DownloadManager.getInstance(getContext()).getDownloadItemById(mApp.getResId());
+				if (downloadingItem.getProgress() < 10) {
+					btn.setText("  " + downloadingItem.getProgress() + "%");
 				} else {
-					btn.setText(tmpItem.getProgress() + "%");
+					btn.setText(downloadingItem.getProgress() + "%");
 				}
 				((STApplication) getContext().getApplicationContext()).registSTListener(this);
 			} else {
-				DownloadItemModel hasDownloadItem = DownloadManager.getInstance(getContext()).getDownloadSuccedItems().get(mApp.getResId());
+				DownloadItemModel downloadedItem = DownloadManager.getInstance(getContext()).getDownloadSuccedItems().get(mApp.getResId());
 				packageInfo = AppHelper.getInstance((getContext())).getPackageInfoByPackageName(mApp.getResPkgName());
 				if (packageInfo != null) {
 					if (packageInfo.versionCode < mApp.getResVersionCode()) {
@@ -250,8 +250,8 @@ public class RankingListItemView extends RelativeLayout implements STListener {
 					} else {
 						btn.setText(com.valvavia.suileyoo.gamecenter.R.string.open);
 					}
-				} else if (hasDownloadItem != null) {
-					item = hasDownloadItem;
+				} else if (downloadedItem != null) {
+					item = downloadedItem;
 					btn.setText(com.valvavia.suileyoo.gamecenter.R.string.install);
 				} else {
 					btn.setText(R.string.download);
@@ -343,13 +343,13 @@ public class RankingListItemView extends RelativeLayout implements STListener {
 			btn.setText(R.string.download);
 			// Only states 6002–6005 produce a header error; any other state just resets the
 			// button. getContext() must be a BaseActivity.
-			if (downloadItem.getState() == 6002) {
-				((BaseActivity) getContext()).showHeadError(0);
-			} else if (downloadItem.getState() == 6003) {
+			if (downloadItem.getState() == DownloadManager.DOWNLOAD_ERROR_NO_NETWORK) {
+				((BaseActivity) getContext()).showHeadError(View.VISIBLE);
+			} else if (downloadItem.getState() == DownloadManager.DOWNLOAD_ERROR_MD5) {
 				((BaseActivity) getContext()).showHeadError(getResources().getString(com.valvavia.suileyoo.gamecenter.R.string.head_error_md5));
-			} else if (downloadItem.getState() == 6005) {
+			} else if (downloadItem.getState() == DownloadManager.DOWNLOAD_ERROR_OTHER) {
 				((BaseActivity) getContext()).showHeadError(getResources().getString(com.valvavia.suileyoo.gamecenter.R.string.head_error_other));
-			} else if (downloadItem.getState() == 6004) {
+			} else if (downloadItem.getState() == DownloadManager.DOWNLOAD_ERROR_SERVER) {
 				((BaseActivity) getContext()).showHeadError(getResources().getString(com.valvavia.suileyoo.gamecenter.R.string.head_error_server));
 			}
 		}

@@ -44,12 +44,12 @@ public class SearchResultView extends LinearLayout implements XListView.IXListVi
 		init();
 	}
 
-	public SearchResultView(Context context, String content) {
+	public SearchResultView(Context context, String keyword) {
 		super(context);
-		mKeyword = content;
+		mKeyword = keyword;
 		init();
 		// page starts at 1, so building with a keyword loads the first page at once.
-		search(content, page);
+		search(keyword, page);
 	}
 
 	@Override
@@ -148,14 +148,14 @@ public class SearchResultView extends LinearLayout implements XListView.IXListVi
 	private int page = 1;
 	private String mKeyword;
 
-	public void search(String content, int page) {
+	public void search(String keyword, int page) {
 		this.page = page;
-		mKeyword = content;
+		mKeyword = keyword;
 		if (page == 1) {
 			this.data = null;
 			setAdapter(null);
 		}
-		ResHttp.getSearchResult(content, 20, page, new AsyncHttpResponseHandler() {
+		ResHttp.getSearchResult(keyword, 20, page, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				if (Constants.DEBUG) {

@@ -50,11 +50,11 @@ public class SearchResultView_V_two extends LinearLayout implements XListView.IX
 		init();
 	}
 
-	public SearchResultView_V_two(Context context, String content) {
+	public SearchResultView_V_two(Context context, String keyword) {
 		super(context);
-		mKeyword = content;
+		mKeyword = keyword;
 		init();
-		search(content, page);
+		search(keyword, page);
 	}
 
 	@Override
@@ -147,9 +147,9 @@ public class SearchResultView_V_two extends LinearLayout implements XListView.IX
 		}
 	}
 
-	public void search(String content, int page) {
+	public void search(String keyword, int page) {
 		this.page = page;
-		mKeyword = content;
+		mKeyword = keyword;
 		// The keyword is shown in quotes, e.g. "abc" for abc.
 		txtKeyword.setText("\"" + getKeyWord() + "\"");
 		if (page == 1) {
@@ -159,7 +159,7 @@ public class SearchResultView_V_two extends LinearLayout implements XListView.IX
 			adapter = null;
 			updataAdapter(new ArrayList<App>());
 		}
-		ResHttp.getSearchResult(content, 20, page, new AsyncHttpResponseHandler() {
+		ResHttp.getSearchResult(keyword, 20, page, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				if (Constants.DEBUG) {

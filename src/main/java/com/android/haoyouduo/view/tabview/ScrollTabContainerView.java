@@ -206,8 +206,8 @@ public class ScrollTabContainerView extends HorizontalScrollView {
 			for (int i = 0; i < tabCount; i++) {
 				final View child = mTabLayout.getChildAt(i);
 				if(child==v){
-					TabView temp=((TabView)mTabLayout.getChildAt(i));
-					temp.hideTips();
+					TabView tabView=((TabView)mTabLayout.getChildAt(i));
+					tabView.hideTips();
 					animateToTab(i);
 					if(tabChangeListener!=null){
 						tabChangeListener.onTabSelected(i);
@@ -252,7 +252,7 @@ public class ScrollTabContainerView extends HorizontalScrollView {
 
 		private View diviedLine;
 		private TextView lableTextView;
-		private ImageView tipTxt;
+		private ImageView tipImage;
 		
 		private boolean showTips=false;
 
@@ -268,15 +268,15 @@ public class ScrollTabContainerView extends HorizontalScrollView {
 		private void init() {
 			inflater = LayoutInflater.from(getContext());
 			inflater.inflate(com.valvavia.suileyoo.gamecenter.R.layout.view_tabbar_item, this);
-			diviedLine = (View) this
+			diviedLine = this
 					.findViewById(com.valvavia.suileyoo.gamecenter.R.id.id_tab_item_divid_line);
 			lableTextView = (TextView) this
 					.findViewById(com.valvavia.suileyoo.gamecenter.R.id.id_tab_item_lable);
-			tipTxt = (ImageView) this.findViewById(com.valvavia.suileyoo.gamecenter.R.id.tab_item_tips);
+			tipImage = (ImageView) this.findViewById(com.valvavia.suileyoo.gamecenter.R.id.tab_item_tips);
 			if(showTips){
-				tipTxt.setVisibility(View.VISIBLE);
+				tipImage.setVisibility(View.VISIBLE);
 			}else{
-				tipTxt.setVisibility(View.GONE);
+				tipImage.setVisibility(View.GONE);
 			}
 		}
 
@@ -296,8 +296,8 @@ public class ScrollTabContainerView extends HorizontalScrollView {
 		 * 显示提示
 		 */
 		public void showTips(){
-			if(tipTxt!=null){
-				tipTxt.setVisibility(View.VISIBLE);
+			if(tipImage!=null){
+				tipImage.setVisibility(View.VISIBLE);
 			}
 		}
 		
@@ -305,8 +305,8 @@ public class ScrollTabContainerView extends HorizontalScrollView {
 		 * 隐藏提示
 		 */
 		public void hideTips(){
-			if(tipTxt!=null){
-				tipTxt.setVisibility(View.GONE);
+			if(tipImage!=null){
+				tipImage.setVisibility(View.GONE);
 			}
 		}
 		

@@ -141,15 +141,15 @@ public class TabViewPageContainer extends LinearLayout implements
 		this.setOrientation(VERTICAL);
 
 		// Converts 40dp to pixels. Example: a density of 2.0 gives 80px.
-		int height2 = (int) TypedValue.applyDimension(
+		int tabBarHeight = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 40, getContext().getResources()
 						.getDisplayMetrics()); // 标签栏的高度
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, height2);
+		LinearLayout.LayoutParams tabBarParams = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, tabBarHeight);
 
 		tabBar = new ScrollTabContainerView(getContext());
 		tabBar.setTabBarOnTabChangeListener(this);
-		this.addView(tabBar, lp2);
+		this.addView(tabBar, tabBarParams);
 
 		pageViewContainer = new ViewPager(getContext());
 		// Keeps up to three pages on each side of the current one alive.
@@ -193,9 +193,9 @@ public class TabViewPageContainer extends LinearLayout implements
 	 * Called when a swipe changes the page. Syncs the tab bar first, then notifies the new page.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		tabBar.setTabSelected(arg0);
-		currentIndex=arg0;
+	public void onPageSelected(int position) {
+		tabBar.setTabSelected(position);
+		currentIndex=position;
 
 		if(listViews.get(currentIndex) instanceof STTabView){
 			 ((STTabView)listViews.get(currentIndex)).onSelected();
@@ -264,12 +264,11 @@ public class TabViewPageContainer extends LinearLayout implements
 		 */
 		@Override
 		public Object instantiateItem(View container, int position) {
-			Object o = null;
 			if (mListViews.size() > 0) {
 				((ViewPager) container).addView(mListViews.get(position));
-				o = mListViews.get(position);
+				return mListViews.get(position);
 			}
-			return o;
+			return null;
 		}
 
 		@Override

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class TopicListView extends LinearLayout implements TabSelectInterface,STTabView{
 
-	private ListView xListView;
+	private ListView listView;
 	private TopicAdapter topicAdapter;
 	private ResponseObject<List<Topic>> topicListResponseObject;
 	private ErrorView errorView;
@@ -46,7 +46,7 @@ public class TopicListView extends LinearLayout implements TabSelectInterface,ST
 	private void init(){
 		setOrientation(LinearLayout.VERTICAL);
 		LayoutInflater.from(getContext()).inflate(R.layout.view_list, TopicListView.this);
-		xListView=(ListView) findViewById(R.id.id_listview);
+		listView=(ListView) findViewById(R.id.id_listview);
 		errorView=new ErrorView(getContext());
 		
 		errorView.setOnClickListener(new OnClickListener() {
@@ -59,13 +59,13 @@ public class TopicListView extends LinearLayout implements TabSelectInterface,ST
 		});
 		
 		// The error view doubles as the list's empty view and as a retry button
-		((ViewGroup) xListView.getParent()).addView(
+		((ViewGroup) listView.getParent()).addView(
                 errorView,
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT));
 		// The error view stands in for the list while the adapter is missing or empty.
-		xListView.setEmptyView(errorView);
+		listView.setEmptyView(errorView);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class TopicListView extends LinearLayout implements TabSelectInterface,ST
 		if(data!=null){
 			if(topicAdapter==null){
 				topicAdapter=new TopicAdapter(getContext(), data);
-				xListView.setAdapter(topicAdapter);
+				listView.setAdapter(topicAdapter);
 			}else{
 				topicAdapter.setData(data);
 				topicAdapter.notifyDataSetChanged();
