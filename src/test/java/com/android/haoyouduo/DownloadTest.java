@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10 (downloads, the manage pages, the queue across launches), issue 13 (QR scan) and issue 26 (downloads and installs). */
+/** Downloads, the manage pages, the queue across launches, the QR scan, and installs. */
 public class DownloadTest extends AppTest {
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
@@ -158,7 +158,7 @@ public class DownloadTest extends AppTest {
 		return ((STApplication) RuntimeEnvironment.getApplication()).getDatabaseHelper().getDownloadItemDao();
 	}
 
-	// ------------------------------------------------------------------ issue 10: one test per job
+	// ------------------------------------------------------------------ one test per job
 
 	@Test
 	public void aDownloadFromTheFeaturedListEndsInTheInstaller() throws Exception {
@@ -168,7 +168,7 @@ public class DownloadTest extends AppTest {
 		assertEquals("  0%", label(0));
 		waitFor(() -> manager().getDownloadSuccedItems().containsKey(resId));
 		DownloadItemModel done = manager().getDownloadSuccedItems().get(resId);
-		assertEquals(3001, done.getState());
+		assertEquals(DownloadManager.DOWNLOAD_SUCCED, done.getState());
 		File file = new File(done.getLocalPath());
 		assertEquals(file, new File(nextInstall().getData().getPath()));
 		assertTrue(Arrays.equals(served(app(0).getResPath()), Files.readAllBytes(file.toPath())));
@@ -301,7 +301,7 @@ public class DownloadTest extends AppTest {
 		Activity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
 		waitFor(() -> manager().getDownloadSuccedItems().containsKey(done) && manager().getDownloadItem().size() == 1);
 		assertEquals(held, manager().getDownloadItem().get(0).getResId());
-		assertEquals(4001, manager().getDownloadItem().get(0).getState());
+		assertEquals(DownloadManager.DOWNLOAD_PAUSE, manager().getDownloadItem().get(0).getState());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		startMain(shadowOf(startup).getNextStartedActivity());
 		assertEquals("安装", label(0));
@@ -313,7 +313,7 @@ public class DownloadTest extends AppTest {
 		assertEquals(2, ((ListView) managePage("已下载")).getAdapter().getCount());
 	}
 
-	// ------------------------------------------------------------------ issue 10: the rules the jobs rest on
+	// ------------------------------------------------------------------ the rules the jobs rest on
 
 	@Test
 	public void aWrongMd5EndsInTheMd5ErrorAndRedownloadStartsClean() throws Exception {
@@ -324,7 +324,7 @@ public class DownloadTest extends AppTest {
 		// a damaged piece from an earlier run: the range resumes after it and the whole fails its MD5
 		Files.write(fileOf(resId).toPath(), "not the package".getBytes());
 		download(0);
-		waitFor(() -> manager().getDownloadState(resId) == 6003 && rows.getChildCount() == 1
+		waitFor(() -> manager().getDownloadState(resId) == DownloadManager.DOWNLOAD_ERROR_MD5 && rows.getChildCount() == 1
 				&& rows.getChildAt(0).findViewById(R.id.id_download_item_warning_triangle).getVisibility() == View.VISIBLE);
 		assertFalse(fileOf(resId).exists());
 		assertTrue(main.findViewById(R.id.id_head_error_view).isShown());
@@ -341,7 +341,7 @@ public class DownloadTest extends AppTest {
 	@Test
 	public void deletingRestoredItemsRemovesTheirRecordsAndFiles() throws Exception {
 		startMain(null);
-		DownloadItemModel paused = saved(app(0), 4001, 1000), finished = saved(app(1), 3001, -1);
+		DownloadItemModel paused = saved(app(0), DownloadManager.DOWNLOAD_PAUSE, 1000), finished = saved(app(1), DownloadManager.DOWNLOAD_SUCCED, -1);
 		newProcess();
 		SharedPreferenceHelper.getInstance(main).saveBoolean("first_login_tag", false);
 		Activity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
@@ -393,12 +393,12 @@ public class DownloadTest extends AppTest {
 			assertFalse(download(i));
 		waitFor(() -> manager().getDownloadingTask().size() == 2);
 		assertTrue(manager().isDownloading(app(0).getResId()) && manager().isDownloading(app(1).getResId()));
-		assertEquals(7001, manager().getDownloadState(app(2).getResId()));
+		assertEquals(DownloadManager.DOWNLOAD_WAIT, manager().getDownloadState(app(2).getResId()));
 		server.releaseFiles();
 		waitFor(() -> manager().getDownloadSuccedItems().size() == 3);
 	}
 
-	// ------------------------------------------------------------------ issue 13: the scan icon
+	// ------------------------------------------------------------------ the scan icon
 
 	/** The head's scan icon, the address typed into the scanner stand-in, its result back to MainActivity. */
 	void scan(String address) {
@@ -462,12 +462,12 @@ public class DownloadTest extends AppTest {
 		// a package address the server does not have: the server error on the row and in the head
 		String missing = server.url() + "/file/999.apk";
 		scan(missing);
-		waitFor(() -> manager().getDownloadState(Tools.MD5(missing)) == 6004);
+		waitFor(() -> manager().getDownloadState(Tools.MD5(missing)) == DownloadManager.DOWNLOAD_ERROR_SERVER);
 		waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.id_download_item_warning_triangle).isShown());
 		assertEquals(main.getString(R.string.head_error_server), text(main.findViewById(R.id.id_head_error_tip)));
 	}
 
-	// ------------------------------------------------------------------ issue 26: downloads and installs
+	// ------------------------------------------------------------------ downloads and installs
 
 	/** Runs the UI thread one task at a time until the condition holds; no frame runs, so no list is laid out again. */
 	static void stepUntil(Callable<Boolean> condition) throws Exception {
@@ -508,7 +508,7 @@ public class DownloadTest extends AppTest {
 	public void aRowWhoseAppIsUninstalledInstallsItsDownloadAgain() throws Exception {
 		startMain(null);
 		App app = app(0);
-		DownloadItemModel done = saved(app, 3001, -1);
+		DownloadItemModel done = saved(app, DownloadManager.DOWNLOAD_SUCCED, -1);
 		done.setPackageName(app.getResPkgName());
 		manager().addDownloadSuccedItem(done);
 		PackageInfo installed = new PackageInfo();

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: the first bottom tab's pages 游戏精选 (IndexView) and 热门专题 (TopicListView). */
+/** The first bottom tab's pages 游戏精选 (IndexView) and 热门专题 (TopicListView). */
 public class FeaturedTest extends AppTest {
 
 	private static String name(long id) {

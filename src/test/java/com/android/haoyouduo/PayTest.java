@@ -31,11 +31,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: SDKPay.pay as a game calls it, card and Alipay orders, the pay history, 返回. */
+/** SDKPay.pay as a game calls it, card and Alipay orders, the pay history, 返回. */
 public class PayTest extends AppTest {
 	private final STCallBack callBack = new STCallBack() {
 		@Override
-		public void onFinished(int code, String paramString) {
+		public void onFinished(int code, String result) {
 		}
 	};
 

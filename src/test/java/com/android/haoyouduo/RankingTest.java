@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the bottom tabs 分类 (CategoryView_V2 → AppListActivity) and 排行 (RankingView 5000/5001). */
+/** The bottom tabs 分类 (CategoryView_V2 → AppListActivity) and 排行 (RankingView TYPE_GAME/TYPE_APP). */
 public class RankingTest extends AppTest {
 
 	/** The stand-in's categories whose key ("kind", "typeId") has the value. */

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: the SDK's sign-in from the side menu, phone registration, and the app's own MeActivity. */
+/** The SDK's sign-in from the side menu, phone registration, and the app's own MeActivity. */
 public class SignInTest extends AppTest {
 
 	/** Taps the side menu's user name and opens the screen SDKUser.login starts. */

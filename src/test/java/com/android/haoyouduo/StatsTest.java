@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 16: the statistics records of the start, a finished download and the exit reach the stand-in. */
+/** The statistics records of the start, a finished download and the exit reach the stand-in. */
 public class StatsTest extends AppTest {
 
 	/** The records received since the first `from` ones, of the given type. */
